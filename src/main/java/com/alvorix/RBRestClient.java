@@ -20,9 +20,10 @@ import retrofit2.http.Part;
 public class     RBRestClient {
     /**
      * Retrofit rejects a base URL with path segments unless it ends in '/'. Each endpoint path is
-     * relative, so "checksilverkey" resolves under webservicenew/.
+     * relative, so "checksilverkey" resolves under webservicenew/. The system property alvorix.baseUrl
+     * points the app at another backend, such as the stand-in in stubs/backend.
      */
-    private static String baseUrl = "https://api.example/mobileapp/webservicenew/";
+    private static String baseUrl = System.getProperty("alvorix.baseUrl", "https://api.example/mobileapp/webservicenew/");
     private static RBApiInterface gitApiInterface;
     private static RBApiInterface gitApiInterfaceWikipedia;
 
