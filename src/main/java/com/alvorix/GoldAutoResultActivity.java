@@ -167,6 +167,7 @@ public class GoldAutoResultActivity extends AppCompatActivity {
         ballLL = findViewById(R.id.ballLL);
         ball_list = findViewById(R.id.ball_list);
         btnReset = findViewById(R.id.btnReset);
+        btnReset.setOnClickListener(v -> resetData());
         btnSubmit = findViewById(R.id.btnSubmit);
         btnAddMore = findViewById(R.id.btnAddMore);
         txtResult = findViewById(R.id.txtResult);

@@ -66,6 +66,14 @@ public class MainActivity extends AppCompatActivity {
             }
         });
 
+        btnProfile.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Intent intent = new Intent(activity, ProfileActivity.class);
+                startActivity(intent);
+            }
+        });
+
         btnSilver.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

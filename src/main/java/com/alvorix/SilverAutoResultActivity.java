@@ -172,6 +172,7 @@ public class SilverAutoResultActivity extends AppCompatActivity {
         chkGem = (CheckBox) findViewById(R.id.chkGem);
         txtGemWeight = (EditText) findViewById(R.id.txtGemWeight);
         btnReset = (Button) findViewById(R.id.btnReset);
+        btnReset.setOnClickListener(v -> resetData());
         btnSubmit = (Button) findViewById(R.id.btnSubmit);
         btnAddMore = (Button) findViewById(R.id.btnAddMore);
         txtResult = (TextView) findViewById(R.id.txtResult);

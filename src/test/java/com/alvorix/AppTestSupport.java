@@ -3,14 +3,23 @@ package com.alvorix;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
 
+import com.alvorix.Retrofit.Login;
 import com.alvorix.Retrofit.LoginData;
 import com.alvorix.database.Database;
+import com.google.gson.Gson;
 
 import java.util.function.BooleanSupplier;
 
+import libs.mjn.prettydialog.PrettyDialog;
+
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import standin.Backend;
 
@@ -46,16 +55,44 @@ final class AppTestSupport {
         fail("no answer from the backend stand-in");
     }
 
-    /** Stores a member locally, as sign-up does. */
-    static void storeMember(String memberid, String fullname) {
-        LoginData user = new LoginData();
-        user.setMemberid(memberid);
-        user.setFullname(fullname);
-        user.setMobile("9876543210");
-        user.setUnique_key("KEY");
+    /** Signs a member up at the stand-in and stores it locally, as SignUpActivity does. */
+    static LoginData signUpMember(String fullname) throws Exception {
+        useBackend();
+        Object body = RBRestClient.getClient().signup_with_plan(fullname, "9876543210", "1", "N", "CASH",
+                "Y", "Main", "State", "B01", "A", "", "YOUR_API_TOKEN").execute().body();
+        LoginData user = new Gson().fromJson(new Gson().toJson(body), Login.class).getLogindata().get(0);
         Database db = new Database(RuntimeEnvironment.getApplication());
         db.open();
         db.insertUserDetail(user);
         db.close();
+        return user;
+    }
+
+    static void clickButton(Dialog dialog, String text) {
+        clickButton(dialog.getWindow().getDecorView(), text);
+    }
+
+    static Dialog latestDialog() {
+        return ShadowDialog.getLatestDialog();
+    }
+
+    /** Waits for the app's message dialog (the progress dialog shows meanwhile). */
+    static Dialog awaitPrettyDialog() {
+        idleUntil(() -> latestDialog() instanceof PrettyDialog && latestDialog().isShowing());
+        return latestDialog();
+    }
+
+    private static boolean clickButton(View view, String text) {
+        if (view instanceof Button && ((Button) view).getText().toString().equals(text)) {
+            return view.performClick();
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (clickButton(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 }

@@ -25,8 +25,8 @@ public class SplashActivityTest {
     }
 
     @Test
-    public void withStoredMemberOpensHome() {
-        AppTestSupport.storeMember("1", "Asha");
+    public void withStoredMemberOpensHome() throws Exception {
+        AppTestSupport.signUpMember("Asha");
         assertEquals(HomeActivity.class.getName(), launch());
     }
 }
