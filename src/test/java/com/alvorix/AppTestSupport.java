@@ -18,8 +18,11 @@ import java.util.function.BooleanSupplier;
 
 import libs.mjn.prettydialog.PrettyDialog;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import standin.Backend;
 
@@ -66,6 +69,20 @@ final class AppTestSupport {
         db.insertUserDetail(user);
         db.close();
         return user;
+    }
+
+    /** Clicks the view and gives the toast it showed (null for none). */
+    static String toastAfterClick(View view) {
+        ShadowToast.reset();
+        view.performClick();
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** The laid-out row of a list, scrolled into view. */
+    static View row(RecyclerView list, int position) {
+        list.scrollToPosition(position);
+        shadowOf(Looper.getMainLooper()).idle();
+        return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
     static void clickButton(Dialog dialog, String text) {
