@@ -16,7 +16,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
 
 import standin.Backend;
 
@@ -41,9 +40,7 @@ public class ProfileActivityTest {
     }
 
     private String toastAfterSubmit() {
-        ShadowToast.reset();
-        activity.findViewById(R.id.btnSubmit).performClick();
-        return ShadowToast.getTextOfLatestToast();
+        return AppTestSupport.toastAfterClick(activity.findViewById(R.id.btnSubmit));
     }
 
     @Test

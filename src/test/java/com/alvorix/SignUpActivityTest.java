@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.Spinner;
@@ -20,7 +19,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
 
 import standin.Backend;
 
@@ -47,9 +45,7 @@ public class SignUpActivityTest {
     private String toastAfterCash(String name, String mobile) {
         ((EditText) activity.findViewById(R.id.txtname)).setText(name);
         ((EditText) activity.findViewById(R.id.txtmobile)).setText(mobile);
-        ShadowToast.reset();
-        ((Button) activity.findViewById(R.id.btnCashPay)).performClick();
-        return ShadowToast.getTextOfLatestToast();
+        return AppTestSupport.toastAfterClick(activity.findViewById(R.id.btnCashPay));
     }
 
     @Test
