@@ -205,6 +205,7 @@ public class Backend {
                 m.put("plan_id", plan.get("id"));
                 m.put("payment_mode", f.getOrDefault("payment_mode", ""));
                 m.put("plan_expires", expiry(plan));
+                m.put("plan_paid", "N");
                 return answer("S", "Renewal request received");
             }
             case "purchase_advance_measurement":

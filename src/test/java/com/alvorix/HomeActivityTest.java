@@ -80,5 +80,10 @@ public class HomeActivityTest {
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         assertEquals("2", member.get("plan_id"));
         assertEquals("CASH", member.get("payment_mode"));
+
+        // The renewal stays unpaid: reopening goes to the success screen, not the menu.
+        HomeActivity reopened = open();
+        assertEquals(SuccessScreenActivity.class.getName(),
+                shadowOf(reopened).getNextStartedActivity().getComponent().getClassName());
     }
 }

@@ -23,6 +23,8 @@ import android.util.Base64;
 import android.webkit.WebView;
 import android.widget.ImageView;
 
+import androidx.core.content.FileProvider;
+
 import com.alvorix.Utils.Constants;
 import com.alvorix.core.MyApplication;
 import com.alvorix.model.ProductTestData;
@@ -124,12 +126,7 @@ public class PrintAndPhotoTest {
         Uri picked = png("picked.png", 80, 60);
         shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(picked));
 
-        IntentForResult crop = shadowOf(activity).getNextStartedActivityForResult();
-        assertEquals(CropImageActivity.class.getName(), crop.intent.getComponent().getClassName());
-        assertEquals(picked, crop.intent.getBundleExtra(CropImage.CROP_IMAGE_EXTRA_BUNDLE).getParcelable(CropImage.CROP_IMAGE_EXTRA_SOURCE));
-        Uri cropped = png("cropped.png", 60, 60);
-        CropImage.ActivityResult result = new CropImage.ActivityResult(picked, cropped, null, new float[0], null, 0, null, 1);
-        shadowOf(activity).receiveResult(crop.intent, Activity.RESULT_OK, new Intent().putExtra(CropImage.CROP_IMAGE_EXTRA_RESULT, result));
+        crop(activity, picked);
 
         byte[] photo = activity.bytedoc;
         assertNotNull(photo);
@@ -148,7 +145,30 @@ public class PrintAndPhotoTest {
                 "<img width='120' src='data:image/jpeg;base64," + Base64.encodeToString(photo, Base64.NO_WRAP) + "'/>"));
     }
 
-    private static Uri png(String name, int width, int height) throws Exception {
+    /**
+     * Opens the cropper with the intent the screen started for the picked image, then answers it
+     * as the cropper does: a picture in the app's cache, served by the cropper's file provider.
+     * Robolectric has no EGL, so the cropper's own decoding stops on its worker thread (a logged
+     * UnsatisfiedLinkError) and its crop is not run here.
+     */
+    static void crop(Activity activity, Uri picked) throws Exception {
+        IntentForResult crop = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(CropImageActivity.class.getName(), crop.intent.getComponent().getClassName());
+        assertEquals(picked, crop.intent.getBundleExtra(CropImage.CROP_IMAGE_EXTRA_BUNDLE).getParcelable(CropImage.CROP_IMAGE_EXTRA_SOURCE));
+        CropImageActivity cropper = Robolectric.buildActivity(CropImageActivity.class, crop.intent).setup().get();
+        assertTrue(!cropper.isFinishing());
+
+        File file = new File(png("cropped.png", 60, 60).getPath());
+        // A device attaches the process's providers at start; Robolectric does it on first use.
+        String authority = "com.alvorix.cropper.fileprovider";
+        activity.getContentResolver().acquireContentProviderClient(authority).close();
+        Uri cropped = FileProvider.getUriForFile(activity, authority, file);
+        assertEquals("content", cropped.getScheme());
+        CropImage.ActivityResult result = new CropImage.ActivityResult(picked, cropped, null, new float[0], null, 0, null, 1);
+        shadowOf(activity).receiveResult(crop.intent, Activity.RESULT_OK, new Intent().putExtra(CropImage.CROP_IMAGE_EXTRA_RESULT, result));
+    }
+
+    static Uri png(String name, int width, int height) throws Exception {
         Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(Color.YELLOW);
         File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);

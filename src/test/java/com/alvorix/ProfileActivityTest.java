@@ -4,11 +4,21 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
 import android.widget.EditText;
+import android.widget.ImageView;
 
 import com.alvorix.Retrofit.LoginData;
 import com.alvorix.database.Database;
 
+import java.util.Arrays;
 import java.util.Map;
 
 import org.junit.Before;
@@ -16,6 +26,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import standin.Backend;
 
@@ -92,5 +104,22 @@ public class ProfileActivityTest {
         assertEquals("Please Enter Your City", toastAfterSubmit());
         type(R.id.txtCity, "City");
         assertEquals("Please Enter Jurisdiction Name", toastAfterSubmit());
+    }
+
+    @Test
+    public void pickedLogoIsCroppedIntoTheLogoSlot() throws Exception {
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        activity.findViewById(R.id.imgLogo).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        IntentForResult pick = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
+        Uri picked = PrintAndPhotoTest.png("logo.png", 80, 60);
+        shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(picked));
+
+        PrintAndPhotoTest.crop(activity, picked);
+        assertNull(activity.bytedoc);
+        assertArrayEquals(new byte[] {(byte) 0xFF, (byte) 0xD8}, Arrays.copyOf(activity.bytedoc2, 2));
+        ImageView logo = activity.findViewById(R.id.imgLogo);
+        assertEquals(450, ((BitmapDrawable) logo.getDrawable()).getBitmap().getWidth());
     }
 }
