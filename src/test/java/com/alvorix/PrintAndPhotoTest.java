@@ -118,15 +118,7 @@ public class PrintAndPhotoTest {
         AlertDialog chooser = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("Add Photo!", shadowOf(chooser).getTitle().toString());
         assertEquals("[Take Photo, Choose from Library, Cancel]", Arrays.toString(shadowOf(chooser).getItems()));
-        shadowOf(chooser).clickOnItem(1);
-
-        IntentForResult pick = shadowOf(activity).getNextStartedActivityForResult();
-        assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
-        assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, pick.intent.getData());
-        Uri picked = png("picked.png", 80, 60);
-        shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(picked));
-
-        crop(activity, picked);
+        pickAndCrop(activity);
 
         byte[] photo = activity.bytedoc;
         assertNotNull(photo);
@@ -146,12 +138,20 @@ public class PrintAndPhotoTest {
     }
 
     /**
-     * Opens the cropper with the intent the screen started for the picked image, then answers it
-     * as the cropper does: a picture in the app's cache, served by the cropper's file provider.
-     * Robolectric has no EGL, so the cropper's own decoding stops on its worker thread (a logged
-     * UnsatisfiedLinkError) and its crop is not run here.
+     * Chooses the library in the open chooser and answers the gallery with a picture. Then opens
+     * the cropper with the intent the screen started for it, and answers it as the cropper does:
+     * a picture in the app's cache, served by the cropper's file provider. Robolectric has no EGL,
+     * so the cropper's own decoding stops on its worker thread (a logged UnsatisfiedLinkError) and
+     * its crop is not run here.
      */
-    static void crop(Activity activity, Uri picked) throws Exception {
+    static void pickAndCrop(Activity activity) throws Exception {
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        IntentForResult pick = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
+        assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, pick.intent.getData());
+        Uri picked = png("picked.png", 80, 60);
+        shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(picked));
+
         IntentForResult crop = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(CropImageActivity.class.getName(), crop.intent.getComponent().getClassName());
         assertEquals(picked, crop.intent.getBundleExtra(CropImage.CROP_IMAGE_EXTRA_BUNDLE).getParcelable(CropImage.CROP_IMAGE_EXTRA_SOURCE));
@@ -168,7 +168,7 @@ public class PrintAndPhotoTest {
         shadowOf(activity).receiveResult(crop.intent, Activity.RESULT_OK, new Intent().putExtra(CropImage.CROP_IMAGE_EXTRA_RESULT, result));
     }
 
-    static Uri png(String name, int width, int height) throws Exception {
+    private static Uri png(String name, int width, int height) throws Exception {
         Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(Color.YELLOW);
         File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
