@@ -55,6 +55,7 @@ public class GoldActivity extends AppCompatActivity {
             public void onClick(View arg0) {
 
                 // Scans every row. If more than one is marked "Y", the last one wins.
+                goldOptionIndex = -1;
                 for (int i = 0; i < optionDataArrayList.size(); i++) {
                     if (optionDataArrayList.get(i).getIsselected().equals("Y")) {
                         goldOptionIndex = i;

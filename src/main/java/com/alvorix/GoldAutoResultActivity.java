@@ -58,9 +58,11 @@ import com.alvorix.model.ProductTestData;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.Locale;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -87,7 +89,7 @@ public class GoldAutoResultActivity extends AppCompatActivity {
     String airweight = "", liqweight = "";
     /**
      * test_result is set only by a submit and feeds every price figure. air_weight_final is the
-     * net weight after deductions.
+     * net weight after deductions, also set only by a submit.
      */
     double air_weight_final = 0, test_result = 0, gold_karat = 0, fine_gold = 0, gold_price = 0, loan_price = 0;
     //to check login user data
@@ -338,7 +340,11 @@ public class GoldAutoResultActivity extends AppCompatActivity {
         btnSubmit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                calculate("submit", goldOptionValue);
+                try {
+                    calculate("submit", goldOptionValue);
+                } catch (NumberFormatException e) {
+                    Toast.makeText(getApplicationContext(), "Please enter valid weight", Toast.LENGTH_LONG).show();
+                }
             }
         });
 
@@ -348,7 +354,11 @@ public class GoldAutoResultActivity extends AppCompatActivity {
                 // Exact mode runs the same formula against the option lowered by 2, so 9480
                 // becomes 9478. goldOptionValue must parse as an integer here.
                 String optionValue = String.valueOf(Integer.parseInt(goldOptionValue) - 2);
-                calculate("exact", optionValue);
+                try {
+                    calculate("exact", optionValue);
+                } catch (NumberFormatException e) {
+                    Toast.makeText(getApplicationContext(), "Please enter valid weight", Toast.LENGTH_LONG).show();
+                }
             }
         });
 
@@ -466,12 +476,11 @@ public class GoldAutoResultActivity extends AppCompatActivity {
 
             UtilityMethods.hideKeyboardFrom(activity, btnSubmit);
 
-            airweight = txtairweight.getText().toString().trim();
-            liqweight = txtliqweight.getText().toString().trim();
+            // A weight that is not a number, such as a lone point, throws NumberFormatException
+            // to the button, before anything is stored.
+            double air_weight = Double.parseDouble(txtairweight.getText().toString().trim());
 
-            double air_weight = Double.parseDouble(airweight);
-
-            double liq_weight = Double.parseDouble(liqweight);
+            double liq_weight = Double.parseDouble(txtliqweight.getText().toString().trim());
 
             // Balls are subtracted only while the box is checked. Unchecking it hides the list but
             // does not clear it, so re-checking brings the same entries back into the sum.
@@ -526,9 +535,21 @@ public class GoldAutoResultActivity extends AppCompatActivity {
             System.out.println("test123 air_weight=" + air_weight);
             System.out.println("test123 liq_weight=" + liq_weight);
 
+            // Refused like an empty field: nothing is left to weigh once the inlays take the whole
+            // air weight.
+            if (air_weight == 0) {
+                Toast.makeText(getApplicationContext(), "Please enter valid air weight", Toast.LENGTH_LONG).show();
+                return;
+            }
+
             // Kept after all deductions, because calculatePrice multiplies fine gold from this net
-            // air weight and not from the typed value.
-            air_weight_final = air_weight;
+            // air weight and not from the typed value. Only a submit stores the weights, so the
+            // figures and a saved item stay those of the submitted accuracy.
+            if (type.equals("submit")) {
+                airweight = txtairweight.getText().toString().trim();
+                liqweight = txtliqweight.getText().toString().trim();
+                air_weight_final = air_weight;
+            }
 
             double result1 = liq_weight / air_weight;
 
@@ -536,13 +557,13 @@ public class GoldAutoResultActivity extends AppCompatActivity {
 
             // With no required integer digit, 0.9345 formats as ".9345", so the next step reads
             // the fraction straight after the point.
-            DecimalFormat form1 = new DecimalFormat("##.0000");
+            DecimalFormat form1 = new DecimalFormat("##.0000", DecimalFormatSymbols.getInstance(Locale.US));
             String number1 = form1.format(result1);
             System.out.println("test123 number1=" + number1);
 
             // Only the four digits after the point are kept and the integer part is dropped, so a
             // ratio of 1.0200 yields "0200", which is 200. The split relies on the formatted text
-            // containing '.', which depends on the default locale's decimal separator.
+            // containing '.', which the US symbols above give on every device locale.
             String number12 = number1.substring(number1.indexOf(".")).substring(1);
             System.out.println("test123 number1=" + number12);
 
@@ -586,7 +607,7 @@ public class GoldAutoResultActivity extends AppCompatActivity {
                 // accuracy = 61.43.
                 double result3 = result2 / Double.parseDouble(rangeValue);
 
-                DecimalFormat form2 = new DecimalFormat("##.00");
+                DecimalFormat form2 = new DecimalFormat("##.00", DecimalFormatSymbols.getInstance(Locale.US));
                 String number2 = form2.format(result3);
                 System.out.println("test123 number2=" + number2);
 
@@ -609,13 +630,13 @@ public class GoldAutoResultActivity extends AppCompatActivity {
 
     /**
      * Runs after every test and on every edit of the rate or loan percentage, including the rate
-     * filled in by getSettings. An empty field counts as 0. Before any submit, test_result is 0,
-     * so every figure shows 0.
+     * filled in by getSettings. An empty field, or one not yet a number, counts as 0. Before any
+     * submit, test_result is 0, so every figure shows 0.
      */
     public void calculatePrice() {
-        DecimalFormat form1 = new DecimalFormat("##.00");
+        DecimalFormat form1 = new DecimalFormat("##.00", DecimalFormatSymbols.getInstance(Locale.US));
         String gold_rate = txtGoldRate.getText().toString().trim();
-        double gold_rate_final = Double.parseDouble(gold_rate.equals("") ? "0" : gold_rate);
+        double gold_rate_final = UtilityMethods.parseOrZero(gold_rate.equals("") ? "0" : gold_rate);
         System.out.println("test123 gold_rate=" + gold_rate_final);
 
         double gold_accuracy = test_result;
@@ -640,7 +661,7 @@ public class GoldAutoResultActivity extends AppCompatActivity {
         txtGoldPrice.setText("Market Value : " + gold_price);
 
         String percentage = txtLoanPercentage.getText().toString().trim();
-        double loan_percentage = Double.parseDouble(percentage.equals("") ? "0" : percentage);
+        double loan_percentage = UtilityMethods.parseOrZero(percentage.equals("") ? "0" : percentage);
         System.out.println("test123 loan_percentage=" + loan_percentage);
 
         // Loan amount is a percentage of market value. For example, 550.02 x 75 / 100 = 412.515.
@@ -964,6 +985,7 @@ public class GoldAutoResultActivity extends AppCompatActivity {
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        Toast.makeText(getApplicationContext(), "Could not load the image", Toast.LENGTH_LONG).show();
                     }
                 }
             });
@@ -1012,6 +1034,7 @@ public class GoldAutoResultActivity extends AppCompatActivity {
         txtKarat.setText("Karat : 0");
         txtFineGold.setText("Fine Gold : 0");
         txtGoldPrice.setText("Market Value : 0");
+        txtLoanPrice.setText("Loan Amount : 0");
         bytedoc = null;
     }
 

@@ -15,7 +15,9 @@ import com.alvorix.Utils.UtilityMethods;
 
 import java.math.RoundingMode;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.NumberFormat;
+import java.util.Locale;
 
 /**
  * Computes a density figure from the air and liquid weights and forwards it to
@@ -90,8 +92,18 @@ public class GoldCalibrationActivity extends AppCompatActivity {
                     UtilityMethods.hideKeyboardFrom(activity, view);
                     String gold_airweight_str = txtairweight.getText().toString().trim();
                     String gold_liqweight_str = txtliqweight.getText().toString().trim();
-                    double gold_airweight = Double.parseDouble(gold_airweight_str);
-                    double gold_liqweight = Double.parseDouble(gold_liqweight_str);
+                    double gold_airweight, gold_liqweight;
+                    try {
+                        gold_airweight = Double.parseDouble(gold_airweight_str);
+                        gold_liqweight = Double.parseDouble(gold_liqweight_str);
+                    } catch (NumberFormatException e) {
+                        Toast.makeText(getApplicationContext(), "Please enter valid weight", Toast.LENGTH_LONG).show();
+                        return;
+                    }
+                    if (gold_airweight == 0) {
+                        Toast.makeText(getApplicationContext(), "Please enter valid air weight", Toast.LENGTH_LONG).show();
+                        return;
+                    }
                     double result = 0;
 
                     // Divides liquid weight by air weight. Silver adds a fixed 0.0353 and copper
@@ -107,8 +119,9 @@ public class GoldCalibrationActivity extends AppCompatActivity {
                     System.out.println("test123 result=" + result);
 
                     // Keeps four decimals and truncates downward, so 0.96159 gives ".9615", not
-                    // ".9616". "##" prints no leading zero for values below 1.
-                    NumberFormat formatter = new DecimalFormat("##.0000");
+                    // ".9616". "##" prints no leading zero for values below 1. US symbols keep the
+                    // point on every device locale.
+                    NumberFormat formatter = new DecimalFormat("##.0000", DecimalFormatSymbols.getInstance(Locale.US));
                     formatter.setRoundingMode(RoundingMode.FLOOR);
                     String number = formatter.format(result);
                     System.out.println("test123 number=" + number);

@@ -58,9 +58,11 @@ import com.alvorix.model.ProductTestData;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.Locale;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -318,7 +320,11 @@ public class ResultActivity extends AppCompatActivity {
         });
 
         btnSubmit.setOnClickListener(v -> {
-            calculate("submit", goldOptionValue);
+            try {
+                calculate("submit", goldOptionValue);
+            } catch (NumberFormatException e) {
+                Toast.makeText(getApplicationContext(), "Please enter valid weight", Toast.LENGTH_LONG).show();
+            }
         });
 
         btnExact.setOnClickListener(v -> {
@@ -326,7 +332,11 @@ public class ResultActivity extends AppCompatActivity {
             // The exact test runs with the option value minus 2, e.g. 10000 becomes 9998;
             // goldOptionValue must be numeric or parseInt throws.
             int result = Integer.parseInt(goldOptionValue) - backDigit;
-            calculate("exact", String.valueOf(result));
+            try {
+                calculate("exact", String.valueOf(result));
+            } catch (NumberFormatException e) {
+                Toast.makeText(getApplicationContext(), "Please enter valid weight", Toast.LENGTH_LONG).show();
+            }
         });
 
         btnAddMore.setOnClickListener(v -> {
@@ -438,11 +448,10 @@ public class ResultActivity extends AppCompatActivity {
             Toast.makeText(getApplicationContext(), "Please enter meena weight", Toast.LENGTH_LONG).show();
         } else {
             UtilityMethods.hideKeyboardFrom(activity, btnSubmit);
-            airweight = txtairweight.getText().toString().trim();
-            liqweight = txtliqweight.getText().toString().trim();
-
-            double air_weight = Double.parseDouble(airweight);
-            double liq_weight = Double.parseDouble(liqweight);
+            // A weight that is not a number, such as a lone point, throws NumberFormatException
+            // to the button, before anything is stored.
+            double air_weight = Double.parseDouble(txtairweight.getText().toString().trim());
+            double liq_weight = Double.parseDouble(txtliqweight.getText().toString().trim());
 
             // Each ball takes its whole weight off the air reading but only weight_percentage of
             // it off the liquid reading, e.g. 0.5 × 4 balls = 2.0 off air and, at 60, 1.2 off
@@ -494,17 +503,28 @@ public class ResultActivity extends AppCompatActivity {
 
             System.out.println("test123 air_weight=" + air_weight);
             System.out.println("test123 liq_weight=" + liq_weight);
-            // Kept in a field because calculatePrice also runs from the rate and loan watchers,
-            // long after this method has returned.
-            air_weight_final = air_weight;
+            // Refused like an empty field: nothing is left to weigh once the inlays take the whole
+            // air weight.
+            if (air_weight == 0) {
+                Toast.makeText(getApplicationContext(), "Please enter valid air weight", Toast.LENGTH_LONG).show();
+                return;
+            }
+            // Kept in fields because calculatePrice also runs from the rate and loan watchers,
+            // long after this method has returned. Only a submit stores them, so the figures and
+            // a saved test keep the weights that gave the submitted accuracy.
+            if (type.equals("submit")) {
+                airweight = txtairweight.getText().toString().trim();
+                liqweight = txtliqweight.getText().toString().trim();
+                air_weight_final = air_weight;
+            }
 
             double result1 = liq_weight / air_weight;
             System.out.println("test123 result1=" + result1);
 
             // DecimalFormat "##.0000" keeps exactly four fraction digits and drops a leading zero,
             // so a ratio below 1 comes out as ".9860"; a ratio of 1 or more keeps its integer
-            // part, e.g. 1.0234 gives "1.0234".
-            String number1 = new DecimalFormat("##.0000").format(result1); // 0.9860286 => .9860
+            // part, e.g. 1.0234 gives "1.0234". US symbols keep the point on every device locale.
+            String number1 = new DecimalFormat("##.0000", DecimalFormatSymbols.getInstance(Locale.US)).format(result1); // 0.9860286 => .9860
             System.out.println("test123 number1=" + number1);
 
             // Only the four fraction digits are kept and any integer part is discarded, so 1.0234
@@ -552,7 +572,7 @@ public class ResultActivity extends AppCompatActivity {
                 // Worked case: 140 / 3.50 = 40.00, so the accuracy is 100 - 40.00 = 60.0. The
                 // quotient is rounded to two places through format and parse before subtracting.
                 double result3 = result2 / Double.parseDouble(rangeValue);
-                String number2 = new DecimalFormat("##.00").format(result3);
+                String number2 = new DecimalFormat("##.00", DecimalFormatSymbols.getInstance(Locale.US)).format(result3);
                 System.out.println("test123 number2=" + number2);
 
                 double result4 = 100 - Double.parseDouble(number2);
@@ -577,12 +597,12 @@ public class ResultActivity extends AppCompatActivity {
 
     /**
      * Recomputes karat, fine gold, market value and loan amount from test_result and
-     * air_weight_final. Empty rate or loan fields count as 0, and before any test every result is
-     * 0.
+     * air_weight_final. Empty rate or loan fields, or ones not yet a number, count as 0, and
+     * before any test every result is 0.
      */
     public void calculatePrice() {
-        DecimalFormat df = new DecimalFormat("##.00");
-        double gold_rate = Double.parseDouble(txtGoldRate.getText().toString().trim().equals("") ? "0" : txtGoldRate.getText().toString().trim());
+        DecimalFormat df = new DecimalFormat("##.00", DecimalFormatSymbols.getInstance(Locale.US));
+        double gold_rate = UtilityMethods.parseOrZero(txtGoldRate.getText().toString().trim().equals("") ? "0" : txtGoldRate.getText().toString().trim());
         System.out.println("test123 gold_rate=" + gold_rate);
 
         double gold_accuracy = test_result;
@@ -604,7 +624,7 @@ public class ResultActivity extends AppCompatActivity {
         txtFineGold.setText("Fine Gold : " + fine_gold);
         txtGoldPrice.setText("Market Value : " + gold_price);
 
-        double loan_percentage = Double.parseDouble(txtLoanPercentage.getText().toString().trim().equals("") ? "0" : txtLoanPercentage.getText().toString().trim());
+        double loan_percentage = UtilityMethods.parseOrZero(txtLoanPercentage.getText().toString().trim().equals("") ? "0" : txtLoanPercentage.getText().toString().trim());
         System.out.println("test123 loan_percentage=" + loan_percentage);
 
         // The loan is a percentage of the market value, e.g. 550.02 × 75 / 100 = 412.515.
@@ -890,6 +910,7 @@ public class ResultActivity extends AppCompatActivity {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                Toast.makeText(getApplicationContext(), "Could not load the image", Toast.LENGTH_LONG).show();
             }
         }
     });
@@ -937,6 +958,7 @@ public class ResultActivity extends AppCompatActivity {
         txtKarat.setText("Karat : " + 0);
         txtFineGold.setText("Fine Gold : " + 0);
         txtGoldPrice.setText("Market Value : " + 0);
+        txtLoanPrice.setText("Loan Amount : " + 0);
         // Dropping the bytes keeps the next saved test from reusing this product's image.
         bytedoc = null;
     }

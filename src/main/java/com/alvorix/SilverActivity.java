@@ -58,6 +58,7 @@ public class SilverActivity extends AppCompatActivity {
             public void onClick(View view) {
                 // The loop does not stop at the first match, so if several rows are marked "Y" the
                 // last one wins.
+                silverOptionIndex = -1;
                 for (int i=0;i<optionDataArrayList.size();i++){
                     if(optionDataArrayList.get(i).getIsselected().equals("Y")){
                         silverOptionIndex = i;

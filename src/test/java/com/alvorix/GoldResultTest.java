@@ -31,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import standin.Backend;
 
@@ -133,6 +134,32 @@ public class GoldResultTest {
             assertFalse(shown(a, R.id.btnPrint));
             assertEquals("Please do test before print ", toastAfter(a, R.id.btnPrint));
             assertNull(shadowOf(a).getNextStartedActivity());
+        }
+    }
+
+    @Test
+    @Config(qualifiers = "de-rDE")
+    public void commaDecimalsPriceTheTestAndPartTypedNumbersAreNoCrash() {
+        Constants.GOLD_TYPE = "plain";
+        for (Class<? extends Activity> screen : SCREENS) {
+            Activity a = open(screen, "9595");
+            type(a, R.id.txtproduct, "Ring");
+            type(a, R.id.txtairweight, "10");
+            type(a, R.id.txtLoanPercentage, "75");
+            assertEquals("Accuracy : 80.0%", submit(a, R.id.radioStandard, "9.5"));
+            assertEquals("Karat : 19.2, Fine Gold : 8.0, Market Value : 480.0", prices(a));
+
+            // a rate or loan percentage begun with a point counts as 0 until a digit follows
+            type(a, R.id.txtLoanPercentage, ".");
+            assertEquals("Loan Amount : 0.0", text(a, R.id.txtLoanPrice));
+            type(a, R.id.txtGoldRate, ".");
+            assertEquals("Karat : 19.2, Fine Gold : 8.0, Market Value : 0.0", prices(a));
+            type(a, R.id.txtGoldRate, ".5");
+            assertEquals("Market Value : 0.004", text(a, R.id.txtGoldPrice));
+
+            type(a, R.id.txtairweight, ".");
+            assertEquals("Please enter valid weight", toastAfter(a, R.id.btnSubmit));
+            assertEquals("Accuracy : 80.0%", text(a, R.id.txtResult));
         }
     }
 

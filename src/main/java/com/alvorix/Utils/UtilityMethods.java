@@ -27,6 +27,18 @@ public class UtilityMethods {
         Toast.makeText(activity, message, Toast.LENGTH_LONG).show();
     }
 
+    /**
+     * The number in a rate or percentage field, or 0 while the text is empty or not yet a number,
+     * such as a lone point typed first.
+     */
+    public static double parseOrZero(String text) {
+        try {
+            return Double.parseDouble(text);
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
     public static void hideKeyboardFrom(Context context, View view) {
         InputMethodManager imm = (InputMethodManager) context.getSystemService(Activity.INPUT_METHOD_SERVICE);
         imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
