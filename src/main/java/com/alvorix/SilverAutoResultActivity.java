@@ -51,8 +51,10 @@ import com.alvorix.model.ProductTestData;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.Locale;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -114,14 +116,15 @@ public class SilverAutoResultActivity extends AppCompatActivity {
                 Bitmap rotatedBitmap = Bitmap.createScaledBitmap(yourSelectedImage, 450, 450, true);
                 ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
                 yourSelectedImage.compress(Bitmap.CompressFormat.JPEG, 50, byteArrayOutputStream);
-                // bytedoc is set only for the product image. If decoding fails, the exception is
-                // swallowed and bytedoc keeps its previous value.
+                // bytedoc is set only for the product image. If decoding fails, the user is told
+                // and bytedoc keeps its previous value.
                 if (ImageType == IMAGE_PRODUCT) {
                     bytedoc = byteArrayOutputStream.toByteArray();
                     imgProduct.setImageBitmap(rotatedBitmap);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                Toast.makeText(getApplicationContext(), "Could not load the image", Toast.LENGTH_LONG).show();
             }
         }
     });
@@ -245,7 +248,11 @@ public class SilverAutoResultActivity extends AppCompatActivity {
         btnSubmit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                calculate("submit", silverOptionValue);
+                try {
+                    calculate("submit", silverOptionValue);
+                } catch (NumberFormatException e) {
+                    Toast.makeText(getApplicationContext(), "Please enter valid weight", Toast.LENGTH_LONG).show();
+                }
 
             }
         });
@@ -259,7 +266,11 @@ public class SilverAutoResultActivity extends AppCompatActivity {
                 // the same calculation runs with that value.
                 int optionValue=Integer.parseInt(silverOptionValue);
                 optionValue=optionValue-2;
-                calculate("exact", String.valueOf(optionValue));
+                try {
+                    calculate("exact", String.valueOf(optionValue));
+                } catch (NumberFormatException e) {
+                    Toast.makeText(getApplicationContext(), "Please enter valid weight", Toast.LENGTH_LONG).show();
+                }
             }
         });
         btnAddMore.setOnClickListener(new View.OnClickListener() {
@@ -368,10 +379,10 @@ public class SilverAutoResultActivity extends AppCompatActivity {
             Toast.makeText(getApplicationContext(), "Please enter gem weight", Toast.LENGTH_LONG).show();
         } else {
             UtilityMethods.hideKeyboardFrom(activity, btnSubmit);
-            airweight = txtairweight.getText().toString().trim();
-            liqweight = txtliqweight.getText().toString().trim();
-            double air_weight = Double.parseDouble(airweight);
-            double liq_weight = Double.parseDouble(liqweight);
+            // A weight that is not a number, such as a lone point, throws NumberFormatException
+            // to the button, before anything is stored.
+            double air_weight = Double.parseDouble(txtairweight.getText().toString().trim());
+            double liq_weight = Double.parseDouble(txtliqweight.getText().toString().trim());
 
             // Gem correction: the full gem weight comes off the air weight, and 75% of it comes
             // off the liquid weight. For example, gem 2 gives air minus 2 and liquid minus 1.5.
@@ -386,19 +397,29 @@ public class SilverAutoResultActivity extends AppCompatActivity {
 
             System.out.println("test123 air_weight=" + air_weight);
             System.out.println("test123 liq_weight=" + liq_weight);
-            // Saved before the accuracy step, so calculatePrice uses this air weight even when the
-            // call was "exact".
-            air_weight_final = air_weight;
+            // A zero air weight, or a gem as heavy as the piece, is refused like an empty field.
+            if (air_weight == 0) {
+                Toast.makeText(getApplicationContext(), "Please enter valid air weight", Toast.LENGTH_LONG).show();
+                return;
+            }
+            // Saved before the accuracy step, and only by a submit, so calculatePrice and a saved
+            // item keep the weights of the submitted accuracy.
+            if (calltype.equals("submit")) {
+                airweight = txtairweight.getText().toString().trim();
+                liqweight = txtliqweight.getText().toString().trim();
+                air_weight_final = air_weight;
+            }
             double result1 = liq_weight / air_weight;
             System.out.println("test123 result1=" + result1);
             // The ratio is rounded to four decimals, and only those four fractional digits are
             // kept as an integer. The integer part of the ratio is dropped. For example, 0.90756
             // formats as ".9076", which becomes 9076.
             String pattern1 = "##.0000";
-            DecimalFormat decimalFormat1 = new DecimalFormat(pattern1);
+            DecimalFormat decimalFormat1 = new DecimalFormat(pattern1, DecimalFormatSymbols.getInstance(Locale.US));
             String number1 = decimalFormat1.format(result1);
             System.out.println("test123 number1=" + number1);
-            // Keep only the four digits after the decimal point
+            // Keep only the four digits after the decimal point, which the US symbols above give
+            // on every device locale
             number1 = number1.substring(number1.indexOf(".")).substring(1);
             System.out.println("test123 number1=" + number1);
             // Difference between the density and the ratio digits. For example, 9100 - 9076 = 24.
@@ -437,7 +458,7 @@ public class SilverAutoResultActivity extends AppCompatActivity {
                 // 90.0.
                 double result3 = result2 / Double.parseDouble(rangeValue);
                 String pattern2 = "##.00";
-                DecimalFormat decimalFormat2 = new DecimalFormat(pattern2);
+                DecimalFormat decimalFormat2 = new DecimalFormat(pattern2, DecimalFormatSymbols.getInstance(Locale.US));
                 String number2 = decimalFormat2.format(result3);
                 System.out.println("test123 number2=" + number2);
 
@@ -465,7 +486,7 @@ public class SilverAutoResultActivity extends AppCompatActivity {
 
     /**
      * Derives fine silver, market value and loan amount from the last submitted accuracy. Empty
-     * rate or loan percentage fields count as 0.
+     * rate or loan percentage fields, or ones not yet a number, count as 0.
      */
     public void calculatePrice() {
         DecimalFormat decimalFormat2;
@@ -475,7 +496,7 @@ public class SilverAutoResultActivity extends AppCompatActivity {
         if (silver_rate.equals("")) {
             silver_rate = "0";
         }
-        double silver_rate_old = Double.parseDouble(silver_rate);
+        double silver_rate_old = UtilityMethods.parseOrZero(silver_rate);
         System.out.println("test123 silver_rate=" + silver_rate_old);
 
         String silver_accuracy = String.valueOf(test_result);
@@ -495,7 +516,7 @@ public class SilverAutoResultActivity extends AppCompatActivity {
         if (loan_percentage.equals("")) {
             loan_percentage = "0";
         }
-        double loan_percentageold = Double.parseDouble(loan_percentage);
+        double loan_percentageold = UtilityMethods.parseOrZero(loan_percentage);
         System.out.println("test123 loan_percentage=" + loan_percentageold);
         // For example, 75% of 540 gives a loan amount of 405.
         loan_price = silver_price * loan_percentageold / 100;
@@ -698,8 +719,8 @@ public class SilverAutoResultActivity extends AppCompatActivity {
     }
 
     /**
-     * Clears the inputs for the next item. The rate, loan percentage, loan amount label and the
-     * last computed values are left as they are.
+     * Clears the inputs for the next item. The rate, loan percentage and the last computed values
+     * are left as they are.
      */
     private void resetData() {
 
@@ -715,6 +736,7 @@ public class SilverAutoResultActivity extends AppCompatActivity {
         txtExactResult.setText("");
         txtFineSilver.setText("Fine Silver : 0");
         txtSilverPrice.setText("Market Value : 0");
+        txtLoanPrice.setText("Loan Amount : 0");
 
         bytedoc = null;
 

@@ -15,7 +15,9 @@ import com.alvorix.Utils.UtilityMethods;
 
 import java.math.RoundingMode;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.NumberFormat;
+import java.util.Locale;
 
 /**
  * Computes a ratio of liquid weight to air weight and passes its four-digit fractional part to
@@ -93,10 +95,20 @@ public class SilverCalibrationActivity extends AppCompatActivity {
                     String air_weight = txtairweight.getText().toString().trim();
                     String liq_weight = txtliqweight.getText().toString().trim();
 
-                    // Empty input is rejected above, but other non-numeric text makes parseDouble
-                    // throw NumberFormatException.
-                    double airweight = Double.parseDouble(air_weight);
-                    double liqweight = Double.parseDouble(liq_weight);
+                    // Empty input is rejected above; other non-numeric text, such as a lone point,
+                    // and a zero air weight are refused here.
+                    double airweight, liqweight;
+                    try {
+                        airweight = Double.parseDouble(air_weight);
+                        liqweight = Double.parseDouble(liq_weight);
+                    } catch (NumberFormatException e) {
+                        Toast.makeText(getApplicationContext(), "Please enter valid weight", Toast.LENGTH_LONG).show();
+                        return;
+                    }
+                    if (airweight == 0) {
+                        Toast.makeText(getApplicationContext(), "Please enter valid air weight", Toast.LENGTH_LONG).show();
+                        return;
+                    }
 
                     // Copper adds a fixed 0.0153 to the same ratio. With neither radio checked the
                     // result stays 0.0.
@@ -108,8 +120,9 @@ public class SilverCalibrationActivity extends AppCompatActivity {
                     System.out.println("test123 result=" + result);
 
                     // FLOOR truncates to four decimals instead of rounding. The optional "##"
-                    // integer digits mean 0.92347 formats as ".9234".
-                    NumberFormat formatter = new DecimalFormat("##.0000");
+                    // integer digits mean 0.92347 formats as ".9234". US symbols keep the point on
+                    // every device locale.
+                    NumberFormat formatter = new DecimalFormat("##.0000", DecimalFormatSymbols.getInstance(Locale.US));
                     formatter.setRoundingMode(RoundingMode.FLOOR);
 
                     String yourFormattedString = formatter.format(result);

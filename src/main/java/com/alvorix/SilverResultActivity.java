@@ -50,8 +50,10 @@ import com.alvorix.model.ProductTestData;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.Locale;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -124,6 +126,7 @@ public class SilverResultActivity extends AppCompatActivity {
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        Toast.makeText(getApplicationContext(), "Could not load the image", Toast.LENGTH_LONG).show();
                     }
                 }
             }
@@ -248,7 +251,11 @@ public class SilverResultActivity extends AppCompatActivity {
         btnSubmit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                calculate("submit", silverOptionValue);
+                try {
+                    calculate("submit", silverOptionValue);
+                } catch (NumberFormatException e) {
+                    Toast.makeText(getApplicationContext(), "Please enter valid weight", Toast.LENGTH_LONG).show();
+                }
             }
         });
 
@@ -258,7 +265,11 @@ public class SilverResultActivity extends AppCompatActivity {
                 // The exact check reuses calculate with the option value lowered by 2. The option
                 // value must parse as an int or this throws.
                 int exact = Integer.parseInt(silverOptionValue) - 2;
-                calculate("exact", String.valueOf(exact));
+                try {
+                    calculate("exact", String.valueOf(exact));
+                } catch (NumberFormatException e) {
+                    Toast.makeText(getApplicationContext(), "Please enter valid weight", Toast.LENGTH_LONG).show();
+                }
             }
         });
 
@@ -346,8 +357,8 @@ public class SilverResultActivity extends AppCompatActivity {
     }
 
     /**
-     * from is "submit" or "exact". Both paths overwrite airweight, liqweight and air_weight_final,
-     * but only "submit" updates test_result.
+     * from is "submit" or "exact". Only "submit" stores airweight, liqweight, air_weight_final
+     * and test_result; "exact" only shows its own accuracy.
      */
     public void calculate(String from, String silverOptionValue11) {
         if (txtproduct.getText().toString().trim().equals("")) {
@@ -360,10 +371,10 @@ public class SilverResultActivity extends AppCompatActivity {
             Toast.makeText(getApplicationContext(), "Please enter gem weight", Toast.LENGTH_LONG).show();
         } else {
             UtilityMethods.hideKeyboardFrom(activity, btnSubmit);
-            airweight = txtairweight.getText().toString().trim();
-            liqweight = txtliqweight.getText().toString().trim();
-            double air_weight = Double.parseDouble(airweight);
-            double liq_weight = Double.parseDouble(liqweight);
+            // A weight that is not a number, such as a lone point, throws NumberFormatException
+            // to the button, before anything is stored.
+            double air_weight = Double.parseDouble(txtairweight.getText().toString().trim());
+            double liq_weight = Double.parseDouble(txtliqweight.getText().toString().trim());
             // With gems, the full gem weight comes off the air weight and 75% of it off the liquid
             // weight. For example, gem 2, air 10, liquid 9.05 gives air 8 and liquid 7.55.
             if (chkGem.isChecked()) {
@@ -376,15 +387,24 @@ public class SilverResultActivity extends AppCompatActivity {
             System.out.println("test123 air_weight=" + air_weight);
             System.out.println("test123 liq_weight=" + liq_weight);
 
-            air_weight_final = air_weight;
             // air_weight must not be zero, since the formatting and parsing below expect a finite
-            // ratio.
+            // ratio; a gem as heavy as the piece is refused like an empty field.
+            if (air_weight == 0) {
+                Toast.makeText(getApplicationContext(), "Please enter valid air weight", Toast.LENGTH_LONG).show();
+                return;
+            }
+            if (from.equals("submit")) {
+                airweight = txtairweight.getText().toString().trim();
+                liqweight = txtliqweight.getText().toString().trim();
+                air_weight_final = air_weight;
+            }
             double result1 = liq_weight / air_weight;
             System.out.println("test123 result1=" + result1);
 
             // The pattern keeps exactly four decimals, so the digits after the point form a
-            // four-digit integer. For example, 0.905 formats as ".9050" and gives 9050.
-            DecimalFormat formatter = new DecimalFormat("##.0000");
+            // four-digit integer. For example, 0.905 formats as ".9050" and gives 9050. US symbols
+            // keep the point on every device locale.
+            DecimalFormat formatter = new DecimalFormat("##.0000", DecimalFormatSymbols.getInstance(Locale.US));
             String number1 = formatter.format(result1);
             System.out.println("test123 number1=" + number1);
 
@@ -430,7 +450,7 @@ public class SilverResultActivity extends AppCompatActivity {
                 // For example, 50 / 2.40 = 20.8333. This is rounded to "20.83" before subtracting,
                 // giving an accuracy of 100 - 20.83 = 79.17.
                 double result3 = result2 / Double.parseDouble(rangeValue);
-                DecimalFormat formatter1 = new DecimalFormat("##.00");
+                DecimalFormat formatter1 = new DecimalFormat("##.00", DecimalFormatSymbols.getInstance(Locale.US));
                 String number2 = formatter1.format(result3);
                 System.out.println("test123 number2=" + number2);
 
@@ -444,15 +464,15 @@ public class SilverResultActivity extends AppCompatActivity {
                     txtExactResult.setText("Exact Accuracy : " + result4);
                 }
             }
-            // Runs after both submit and exact. Exact changes air_weight_final but not
-            // test_result, so prices mix the last submitted accuracy with the latest weight.
+            // Runs after both submit and exact. Exact changes neither air_weight_final nor
+            // test_result, so prices stay those of the last submit.
             calculatePrice();
         }
     }
 
     /**
      * Recomputes fine weight, market value and loan amount from test_result and air_weight_final.
-     * An empty rate or loan field counts as 0, but other non-numeric text throws.
+     * An empty rate or loan field, or one not yet a number such as a lone point, counts as 0.
      */
     public void calculatePrice() {
         DecimalFormat formatter1 = new DecimalFormat("##.00");
@@ -461,7 +481,7 @@ public class SilverResultActivity extends AppCompatActivity {
         if (silver_rate1.equals("")) {
             silver_rate1 = "0";
         }
-        double silver_rate = Double.parseDouble(silver_rate1);
+        double silver_rate = UtilityMethods.parseOrZero(silver_rate1);
         System.out.println("test123 silver_rate=" + silver_rate);
 
         double silver_accuracy = test_result;
@@ -482,7 +502,7 @@ public class SilverResultActivity extends AppCompatActivity {
         if (loan_percentage1.equals("")) {
             loan_percentage1 = "0";
         }
-        double loan_percentage = Double.parseDouble(loan_percentage1);
+        double loan_percentage = UtilityMethods.parseOrZero(loan_percentage1);
         System.out.println("test123 loan_percentage=" + loan_percentage);
 
         // For example, 60% of 443.352 gives 266.0112.
@@ -741,6 +761,7 @@ public class SilverResultActivity extends AppCompatActivity {
         txtExactResult.setText("");
         txtFineSilver.setText("Fine Silver : 0");
         txtSilverPrice.setText("Market Value : 0");
+        txtLoanPrice.setText("Loan Amount : 0");
         bytedoc = null;
     }
 

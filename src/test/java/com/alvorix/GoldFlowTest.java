@@ -17,10 +17,13 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.alvorix.Utils.Constants;
 
+import java.util.List;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 /** Main menu, option menus, calibration and option lists: the screens before a result screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -117,6 +120,22 @@ public class GoldFlowTest {
         assertEquals("Density : 9553", density(activity, "10", "9.4", R.id.radioCopper));
         activity.findViewById(R.id.btnNext).performClick();
         assertEquals("9553", next(activity, SilverAutoResultActivity.class).getStringExtra("silverOptionValue"));
+    }
+
+    @Test
+    @Config(qualifiers = "de-rDE")
+    public void calibrationsWorkWithCommaDecimalsAndRefuseZeroOrALonePoint() {
+        for (Class<? extends Activity> screen : List.of(GoldCalibrationActivity.class, SilverCalibrationActivity.class)) {
+            Activity activity = Robolectric.buildActivity(screen).setup().get();
+            int metal = screen == GoldCalibrationActivity.class ? R.id.radioGold : R.id.radioSilver;
+            assertEquals("Density : 9212", density(activity, "10", "9.21237", metal));
+
+            ((EditText) activity.findViewById(R.id.txtairweight)).setText("0");
+            assertEquals("Please enter valid air weight", toastAfter(activity, R.id.btnCalculate));
+            ((EditText) activity.findViewById(R.id.txtairweight)).setText(".");
+            assertEquals("Please enter valid weight", toastAfter(activity, R.id.btnCalculate));
+            assertEquals("Density : 9212", ((TextView) activity.findViewById(R.id.txtResult)).getText().toString());
+        }
     }
 
     @Test

@@ -28,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import standin.Backend;
 
@@ -109,6 +110,51 @@ public class SilverResultTest {
             assertEquals("Accuracy : 82.22", submit(a, R.id.radioMinimum));
             a.findViewById(R.id.btnExact).performClick();
             assertEquals("Exact Accuracy : 83.7", text(a, R.id.txtExactResult));
+        }
+    }
+
+    @Test
+    @Config(qualifiers = "de-rDE")
+    public void commaDecimalsPriceTheTestAndAGemAsHeavyAsThePieceIsWrongInput() {
+        member.put("advance_measurement", "Y");
+        member.put("advance_measurement_paid", "Y");
+        for (Class<? extends Activity> screen : SCREENS) {
+            Activity a = open(screen, "9220");
+            fill(a, "Anklet", "10", "9.196");
+            type(a, R.id.txtLoanPercentage, "60");
+            assertEquals("Accuracy : 90.0", submit(a, R.id.radioMaximum));
+            assertEquals("Market Value : 675.0", text(a, R.id.txtSilverPrice));
+
+            // a rate or loan percentage begun with a point counts as 0 until a digit follows
+            type(a, R.id.txtLoanPercentage, ".");
+            assertEquals("Loan Amount : 0.0", text(a, R.id.txtLoanPrice));
+            type(a, R.id.txtSilverRate, ".");
+            assertEquals("Market Value : 0.0", text(a, R.id.txtSilverPrice));
+
+            a.findViewById(R.id.chkGem).performClick();
+            type(a, R.id.txtGemWeight, "10");
+            assertEquals("Please enter valid air weight", toastAfter(a, R.id.btnSubmit));
+            assertEquals("Please enter valid air weight", toastAfter(a, R.id.btnExact));
+            type(a, R.id.txtGemWeight, ".");
+            assertEquals("Please enter valid weight", toastAfter(a, R.id.btnSubmit));
+            assertEquals("Accuracy : 90.0", text(a, R.id.txtResult));
+        }
+    }
+
+    @Test
+    public void exactOnEditedWeightsLeavesTheSubmittedTestToBeAdded() {
+        for (Class<? extends Activity> screen : SCREENS) {
+            Activity a = open(screen, "9220");
+            fill(a, "Anklet", "10", "9.196");
+            assertEquals("Accuracy : 90.0", submit(a, R.id.radioMaximum));
+            type(a, R.id.txtairweight, "10.002");
+            // 9.196 / 10.002 gives 9194: (9218 - 9194) / 2.40 = 10
+            a.findViewById(R.id.btnExact).performClick();
+            assertEquals("Exact Accuracy : 90.0", text(a, R.id.txtExactResult));
+            assertEquals("Fine Silver : 9.0", text(a, R.id.txtFineSilver));
+
+            a.findViewById(R.id.btnAddMore).performClick();
+            assertEquals("SILVER Anklet Maximum 10 9.196 90.0 0.0 9.0 75000 675.0  0.0", listed(a));
         }
     }
 
