@@ -438,6 +438,7 @@ public class ProfileActivity extends AppCompatActivity {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                UtilityMethods.showToastTastyFailure("Could not load the image", activity);
             }
         }
     });

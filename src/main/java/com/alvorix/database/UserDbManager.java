@@ -90,6 +90,7 @@ public class UserDbManager {
 			}
 
 		}
+		cursor.close();
 		return user;
 	}
 
