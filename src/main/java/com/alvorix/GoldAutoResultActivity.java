@@ -454,10 +454,10 @@ public class GoldAutoResultActivity extends AppCompatActivity {
     }
 
     /**
-     * type is "submit" or "exact". testmode is the integer density option the ratio is compared
-     * with. Every required field is checked before any parsing.
+     * type is "submit" or "exact". goldOptionValue is the integer density option the ratio is
+     * compared with. Every required field is checked before any parsing.
      */
-    public void calculate(String type, String testmode) {
+    public void calculate(String type, String goldOptionValue) {
         if (txtproduct.getText().toString().trim().equals("")) {
             Toast.makeText(getApplicationContext(), "Please enter product name", Toast.LENGTH_LONG).show();
         } else if (txtairweight.getText().toString().trim().equals("")) {
@@ -564,19 +564,19 @@ public class GoldAutoResultActivity extends AppCompatActivity {
             // Only the four digits after the point are kept and the integer part is dropped, so a
             // ratio of 1.0200 yields "0200", which is 200. The split relies on the formatted text
             // containing '.', which the US symbols above give on every device locale.
-            String number12 = number1.substring(number1.indexOf(".")).substring(1);
-            System.out.println("test123 number1=" + number12);
+            String backNum1 = number1.substring(number1.indexOf(".")).substring(1);
+            System.out.println("test123 number1=" + backNum1);
 
             // The density option minus the four-digit ratio. For example, an option of 9480 and
             // "9345" give 135.
-            int result2 = Integer.parseInt(testmode) - Integer.parseInt(number12);
+            int result2 = Integer.parseInt(goldOptionValue) - Integer.parseInt(backNum1);
             System.out.println("test123 result2=" + result2);
 
             String rangeValue = "0";
             if (radioStandard.isChecked()) {
                 Database objDatabase = new Database(activity);
                 objDatabase.open();
-                rangeValue = objDatabase.retrieveRangeValue(number12);
+                rangeValue = objDatabase.retrieveRangeValue(backNum1);
                 objDatabase.close();
                 test_type = "Standard";
             } else if (radioCustom.isChecked()) {

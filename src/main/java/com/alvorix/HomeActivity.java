@@ -179,9 +179,9 @@ public class HomeActivity extends AppCompatActivity {
         if (UtilityMethods.isInternetAvailable(activity)) {
             progressDialog.show();
             Log.e("Internet   ", "Available.....");
-            final Call<Object> gson = RBRestClient.getClient().gethome(objUser.getMemberid(), "YOUR_AUTH_KEY");
-            Log.e("TAG", "MY\u00c3\u201a\u00c2\u00a0gson.JSON:: AS PARAMETER " + gson.request().url());
-            gson.enqueue(new Callback<Object>() {
+            final Call<Object> call = RBRestClient.getClient().gethome(objUser.getMemberid(), "YOUR_AUTH_KEY");
+            Log.e("TAG", "MY\u00c3\u201a\u00c2\u00a0gson.JSON:: AS PARAMETER " + call.request().url());
+            call.enqueue(new Callback<Object>() {
                 @Override
                 public void onResponse(Call<Object> call, Response<Object> response) {
                     progressDialog.dismiss();
@@ -265,9 +265,9 @@ public class HomeActivity extends AppCompatActivity {
         if (UtilityMethods.isInternetAvailable(activity)) {
             progressDialog.show();
             Log.e("Internet   ", "Available.....");
-            final Call<Object> gson = RBRestClient.getClient().renewPlan(objUser.getMemberid(), planId, payment_mode, "YOUR_AUTH_KEY");
-            Log.e("TAG", "MY\u00c3\u201a\u00c2\u00a0gson.JSON:: AS PARAMETER " + gson.request().url());
-            gson.enqueue(new Callback<Object>() {
+            final Call<Object> call = RBRestClient.getClient().renewPlan(objUser.getMemberid(), planId, payment_mode, "YOUR_AUTH_KEY");
+            Log.e("TAG", "MY\u00c3\u201a\u00c2\u00a0gson.JSON:: AS PARAMETER " + call.request().url());
+            call.enqueue(new Callback<Object>() {
                 @Override
                 public void onResponse(Call<Object> call, Response<Object> response) {
                     progressDialog.dismiss();
@@ -311,9 +311,9 @@ public class HomeActivity extends AppCompatActivity {
         if (UtilityMethods.isInternetAvailable(activity)) {
             progressDialog.show();
             Log.e("Internet   ", "Available.....");
-            final Call<Object> gson = RBRestClient.getClient().verifyMemberKey(objUser.getMemberid(),category, Uniquekey, "YOUR_AUTH_KEY");
-            Log.e("TAG", "MY\u00c3\u0192\u00e2\u20ac\u0161\u00c3\u201a\u00c2\u00a0gson.JSON:: AS PARAMETER " + gson.request().url());
-            gson.enqueue(new Callback<Object>() {
+            final Call<Object> call = RBRestClient.getClient().verifyMemberKey(objUser.getMemberid(),category, Uniquekey, "YOUR_AUTH_KEY");
+            Log.e("TAG", "MY\u00c3\u0192\u00e2\u20ac\u0161\u00c3\u201a\u00c2\u00a0gson.JSON:: AS PARAMETER " + call.request().url());
+            call.enqueue(new Callback<Object>() {
                 @Override
                 public void onResponse(Call<Object> call, Response<Object> response) {
                     progressDialog.dismiss();

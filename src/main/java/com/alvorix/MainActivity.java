@@ -77,12 +77,12 @@ public class MainActivity extends AppCompatActivity {
         btnSilver.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String goldKey = prefs.getString("UserSilverKey", "");
-                if (goldKey.equals("")) {
+                String silverKey = prefs.getString("UserSilverKey", "");
+                if (silverKey.equals("")) {
                     showSilverKeyAlert();
                 } else {
                     if (UtilityMethods.isInternetAvailable(activity)) {
-                        checkSilverKey(goldKey);
+                        checkSilverKey(silverKey);
                     } else {
                         Intent intent = new Intent(activity, SilverOptionActivity.class);
                         startActivity(intent);
@@ -134,9 +134,9 @@ public class MainActivity extends AppCompatActivity {
         if (UtilityMethods.isInternetAvailable(activity)) {
             progressDialog.show();
             Log.e("Internet   ", "Available.....");
-            final Call<Object> gson = RBRestClient.getClient().checksilverkey(objUser.getMemberid(), silverKey, "YOUR_AUTH_KEY");
-            Log.e("TAG", "MY\u00c3\u0192\u00e2\u20ac\u0161\u00c3\u201a\u00c2\u00a0gson.JSON:: AS PARAMETER " + gson.request().url());
-            gson.enqueue(new Callback<Object>() {
+            final Call<Object> call = RBRestClient.getClient().checksilverkey(objUser.getMemberid(), silverKey, "YOUR_AUTH_KEY");
+            Log.e("TAG", "MY\u00c3\u0192\u00e2\u20ac\u0161\u00c3\u201a\u00c2\u00a0gson.JSON:: AS PARAMETER " + call.request().url());
+            call.enqueue(new Callback<Object>() {
                 @Override
                 public void onResponse(Call<Object> call, Response<Object> response) {
                     progressDialog.dismiss();

@@ -178,10 +178,10 @@ public class ProfileActivity extends AppCompatActivity {
         if (UtilityMethods.isInternetAvailable(activity)) {
             progressDialog.show();
             Log.e("Internet   ", "Available.....");
-            Call<Object> callOnCall = RBRestClient.getClient().getprofile(objUser.getMemberid(), "YOUR_API_TOKEN");
-            Log.e("TAG", "MY\u00c3\u201a\u00c2\u00a0gson.JSON:: AS PARAMETER " + callOnCall.request().url());
+            Call<Object> call = RBRestClient.getClient().getprofile(objUser.getMemberid(), "YOUR_API_TOKEN");
+            Log.e("TAG", "MY\u00c3\u201a\u00c2\u00a0gson.JSON:: AS PARAMETER " + call.request().url());
 
-            callOnCall.enqueue(new Callback<Object>() {
+            call.enqueue(new Callback<Object>() {
                 @Override
                 public void onResponse(@NonNull Call<Object> call, @NonNull Response<Object> response) {
                     progressDialog.dismiss();
@@ -264,7 +264,7 @@ public class ProfileActivity extends AppCompatActivity {
 
             // Arguments are positional and must stay in the order the interface method declares
             // them.
-            Call<Object> callOnCall = apiService.updateprofile(RequestBody.create(MediaType.parse("text/plain"), objUser.getMemberid()),
+            Call<Object> call = apiService.updateprofile(RequestBody.create(MediaType.parse("text/plain"), objUser.getMemberid()),
                     RequestBody.create(MediaType.parse("text/plain"), txtName.getText().toString()),
                     RequestBody.create(MediaType.parse("text/plain"), txtFirmName.getText().toString()),
                     RequestBody.create(MediaType.parse("text/plain"), txtEmail.getText().toString()),
@@ -273,9 +273,9 @@ public class ProfileActivity extends AppCompatActivity {
                     RequestBody.create(MediaType.parse("text/plain"), txtJurisdiction.getText().toString()),
                     file, logo, RequestBody.create(MediaType.parse("text/plain"), "YOUR_API_TOKEN"));
 
-            Log.e("TAG", "MY\u00c2\u00a0gson.JSON:: AS PARAMETER " + callOnCall.request().url());
+            Log.e("TAG", "MY\u00c2\u00a0gson.JSON:: AS PARAMETER " + call.request().url());
 
-            callOnCall.enqueue(new Callback<Object>() {
+            call.enqueue(new Callback<Object>() {
                 @Override
                 public void onResponse(@NonNull Call<Object> call, @NonNull Response<Object> response) {
                     progressDialog.dismiss();

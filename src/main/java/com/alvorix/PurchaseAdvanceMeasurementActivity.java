@@ -85,10 +85,10 @@ public class PurchaseAdvanceMeasurementActivity extends AppCompatActivity {
         if (UtilityMethods.isInternetAvailable(activity)) {
             progressDialog.show();
             Log.e("Internet   ", "Available.....");
-            Call<Object> callOnCall = RBRestClient.getClient().getsettings("YOUR_API_TOKEN");
-            Log.e("TAG", "MY\u00c3\u0192\u00e2\u20ac\u0161\u00c3\u201a\u00c2\u00a0gson.JSON:: AS PARAMETER " + callOnCall.request().url());
+            Call<Object> call = RBRestClient.getClient().getsettings("YOUR_API_TOKEN");
+            Log.e("TAG", "MY\u00c3\u0192\u00e2\u20ac\u0161\u00c3\u201a\u00c2\u00a0gson.JSON:: AS PARAMETER " + call.request().url());
 
-            callOnCall.enqueue(new Callback<Object>() {
+            call.enqueue(new Callback<Object>() {
                 @Override
                 public void onResponse(@NonNull Call<Object> call, @NonNull Response<Object> response) {
                     progressDialog.dismiss();
@@ -125,10 +125,10 @@ public class PurchaseAdvanceMeasurementActivity extends AppCompatActivity {
         if (UtilityMethods.isInternetAvailable(activity)) {
             progressDialog.show();
             Log.e("Internet   ", "Available.....");
-            Call<Object> callOnCall = RBRestClient.getClient().purchaseAdvanceMeasurement(objUser.getMemberid(), payment_mode, "YOUR_API_TOKEN");
-            Log.e("TAG", "MY\u00c3\u0192\u00e2\u20ac\u0161\u00c3\u201a\u00c2\u00a0gson.JSON:: AS PARAMETER " + callOnCall.request().url());
+            Call<Object> call = RBRestClient.getClient().purchaseAdvanceMeasurement(objUser.getMemberid(), payment_mode, "YOUR_API_TOKEN");
+            Log.e("TAG", "MY\u00c3\u0192\u00e2\u20ac\u0161\u00c3\u201a\u00c2\u00a0gson.JSON:: AS PARAMETER " + call.request().url());
 
-            callOnCall.enqueue(new Callback<Object>() {
+            call.enqueue(new Callback<Object>() {
                 @Override
                 public void onResponse(@NonNull Call<Object> call, @NonNull Response<Object> response) {
                     progressDialog.dismiss();

@@ -24,7 +24,7 @@ public class     RBRestClient {
      * points the app at another backend, such as the stand-in in stubs/backend.
      */
     private static String baseUrl = System.getProperty("alvorix.baseUrl", "https://api.example/mobileapp/webservicenew/");
-    private static RBApiInterface gitApiInterface;
+    private static RBApiInterface apiInterface;
     private static RBApiInterface gitApiInterfaceWikipedia;
 
     OkHttpClient client = new OkHttpClient();
@@ -34,7 +34,7 @@ public class     RBRestClient {
      * changed baseUrl takes effect only if it is set before this first call.
      */
     public static RBApiInterface getClient() {
-        if (gitApiInterface == null) {
+        if (apiInterface == null) {
 
             // Request bodies carry the api code and member keys, so only request lines are logged
             HttpLoggingInterceptor interceptor = new HttpLoggingInterceptor();
@@ -58,10 +58,10 @@ public class     RBRestClient {
 
             // Every call on this proxy returns a fresh Call, which can be executed or enqueued
             // only once.
-            gitApiInterface = retrofit.create(RBApiInterface.class);
+            apiInterface = retrofit.create(RBApiInterface.class);
         }
 
-        return gitApiInterface;
+        return apiInterface;
 
     }
 

@@ -162,10 +162,10 @@ public class SignUpActivity extends AppCompatActivity {
         if (UtilityMethods.isInternetAvailable(activity)) {
             Log.e("Internet   ", "Available.....");
 
-            RBRestClient.RBApiInterface gsonInterfaceExpressAPi = RBRestClient.getClient();
+            RBRestClient.RBApiInterface apiService = RBRestClient.getClient();
 
             String api_token = "YOUR_API_TOKEN";
-            Call call = gsonInterfaceExpressAPi.getsettings(api_token);
+            Call call = apiService.getsettings(api_token);
 
             Log.e("TAG", "MY\u00c3\u0192\u00e2\u20ac\u0161\u00c3\u201a\u00c2\u00a0gson.JSON:: AS PARAMETER " + call.request().url());
 
@@ -224,9 +224,9 @@ public class SignUpActivity extends AppCompatActivity {
 
             Log.e("Internet   ", "Available.....");
 
-            RBRestClient.RBApiInterface gsonInterfaceExpressAPi = RBRestClient.getClient();
+            RBRestClient.RBApiInterface apiService = RBRestClient.getClient();
 
-            String bankinguse = "N",bank_name = "", bank_brach = "", bank_state = "",advance_measurement="N";
+            String bankinguse = "N",branch = "", state = "", branchcode = "",advance_measurement="N";
             String planid = "";
 
             // planid stays empty when no plan is chosen.
@@ -236,13 +236,12 @@ public class SignUpActivity extends AppCompatActivity {
 
 
             // Bank values are sent only when the box is checked; otherwise they go as empty
-            // strings with bankinguse "N". txtbranch, txtstate and txtbranchcode fill bank_name,
-            // bank_brach and bank_state in that order.
+            // strings with bankinguse "N".
             if(chkBank.isChecked()){
                 bankinguse="Y";
-                bank_name = txtbranch.getText().toString().trim();
-                bank_brach = txtstate.getText().toString().trim();
-                bank_state = txtbranchcode.getText().toString().trim();
+                branch = txtbranch.getText().toString().trim();
+                state = txtstate.getText().toString().trim();
+                branchcode = txtbranchcode.getText().toString().trim();
 
             }
 
@@ -250,14 +249,14 @@ public class SignUpActivity extends AppCompatActivity {
                 advance_measurement = "Y";
             }
 
-            String memberType = "A";
+            String devicetype = "A";
 
             String api_token = "YOUR_API_TOKEN";
             // Values are passed positionally, so their order must match the parameters of
             // signup_with_plan.
-            Call call = gsonInterfaceExpressAPi.signup_with_plan(txtname.getText().toString().trim(),
-                    txtmobile.getText().toString().trim(), planid,advance_measurement,payment_mode,bankinguse,bank_name,
-                    bank_brach, bank_state,memberType,regId,api_token);
+            Call call = apiService.signup_with_plan(txtname.getText().toString().trim(),
+                    txtmobile.getText().toString().trim(), planid,advance_measurement,payment_mode,bankinguse,branch,
+                    state, branchcode,devicetype,regId,api_token);
 
             Log.e("TAG", "MY\u00c2\u00a0gson.JSON:: AS PARAMETER " + call.request().url());
 

@@ -113,14 +113,14 @@ public class SilverAutoResultActivity extends AppCompatActivity {
                 System.out.println("User Image" + yourSelectedImage);
                 // The 450x450 copy is only for the preview. The bytes stored below come from the
                 // full-size cropped bitmap at JPEG quality 50.
-                Bitmap rotatedBitmap = Bitmap.createScaledBitmap(yourSelectedImage, 450, 450, true);
+                Bitmap scaledBitmap = Bitmap.createScaledBitmap(yourSelectedImage, 450, 450, true);
                 ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
                 yourSelectedImage.compress(Bitmap.CompressFormat.JPEG, 50, byteArrayOutputStream);
                 // bytedoc is set only for the product image. If decoding fails, the user is told
                 // and bytedoc keeps its previous value.
                 if (ImageType == IMAGE_PRODUCT) {
                     bytedoc = byteArrayOutputStream.toByteArray();
-                    imgProduct.setImageBitmap(rotatedBitmap);
+                    imgProduct.setImageBitmap(scaledBitmap);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -496,8 +496,8 @@ public class SilverAutoResultActivity extends AppCompatActivity {
         if (silver_rate.equals("")) {
             silver_rate = "0";
         }
-        double silver_rate_old = UtilityMethods.parseOrZero(silver_rate);
-        System.out.println("test123 silver_rate=" + silver_rate_old);
+        double silver_rate_final = UtilityMethods.parseOrZero(silver_rate);
+        System.out.println("test123 silver_rate=" + silver_rate_final);
 
         String silver_accuracy = String.valueOf(test_result);
         System.out.println("test123 silver_accuracy=" + silver_accuracy);
@@ -506,7 +506,7 @@ public class SilverAutoResultActivity extends AppCompatActivity {
         fine_silver = air_weight_final * test_result / 100;
         System.out.println("test123 fine_silver=" + fine_silver);
         // The rate applies per 1000 weight units. For example, 9 * 60000 / 1000 = 540.
-        silver_price = fine_silver * silver_rate_old / 1000;
+        silver_price = fine_silver * silver_rate_final / 1000;
         System.out.println("test123 silver_price=" + silver_price);
 
         txtFineSilver.setText("Fine Silver : " + fine_silver);
@@ -516,10 +516,10 @@ public class SilverAutoResultActivity extends AppCompatActivity {
         if (loan_percentage.equals("")) {
             loan_percentage = "0";
         }
-        double loan_percentageold = UtilityMethods.parseOrZero(loan_percentage);
-        System.out.println("test123 loan_percentage=" + loan_percentageold);
+        double loan_percentage_final = UtilityMethods.parseOrZero(loan_percentage);
+        System.out.println("test123 loan_percentage=" + loan_percentage_final);
         // For example, 75% of 540 gives a loan amount of 405.
-        loan_price = silver_price * loan_percentageold / 100;
+        loan_price = silver_price * loan_percentage_final / 100;
         System.out.println("test123 loan_percentage=" + loan_price);
         txtLoanPrice.setText("Loan Amount : " + loan_price);
 
@@ -533,9 +533,9 @@ public class SilverAutoResultActivity extends AppCompatActivity {
         if (UtilityMethods.isInternetAvailable(activity)) {
             Log.e("Internet   ", "Available.....");
 
-            Call<Object> getinforecall = RBRestClient.getClient().getsettings("YOUR_API_KEY");
-            Log.e("TAG", "MY\u00c3\u0192\u00c6\u2019\u00c3\u00a2\u00e2\u201a\u00ac\u00c5\u00a1\u00c3\u0192\u00e2\u20ac\u0161\u00c3\u201a\u00c2\u00a0gson.JSON:: AS PARAMETER " + getinforecall.request().url());
-            getinforecall.enqueue(new Callback<Object>() {
+            Call<Object> call = RBRestClient.getClient().getsettings("YOUR_API_KEY");
+            Log.e("TAG", "MY\u00c3\u0192\u00c6\u2019\u00c3\u00a2\u00e2\u201a\u00ac\u00c5\u00a1\u00c3\u0192\u00e2\u20ac\u0161\u00c3\u201a\u00c2\u00a0gson.JSON:: AS PARAMETER " + call.request().url());
+            call.enqueue(new Callback<Object>() {
                 @Override
                 public void onResponse(Call<Object> call, retrofit2.Response<Object> response) {
                     Log.e("TAG", "response 33: " + new Gson().toJson(response.body()));
@@ -570,9 +570,9 @@ public class SilverAutoResultActivity extends AppCompatActivity {
             progressDialog.show();
             Log.e("Internet   ", "Available.....");
 
-            Call<Object> getinforecall = RBRestClient.getClient().gethome(objUser.getMemberid(), "YOUR_API_KEY");
-            Log.e("TAG", "MY\u00c3\u201a\u00c2\u00a0gson.JSON:: AS PARAMETER " + getinforecall.request().url());
-            getinforecall.enqueue(new Callback<Object>() {
+            Call<Object> call = RBRestClient.getClient().gethome(objUser.getMemberid(), "YOUR_API_KEY");
+            Log.e("TAG", "MY\u00c3\u201a\u00c2\u00a0gson.JSON:: AS PARAMETER " + call.request().url());
+            call.enqueue(new Callback<Object>() {
                 @Override
                 public void onResponse(Call<Object> call, retrofit2.Response<Object> response) {
                     progressDialog.dismiss();

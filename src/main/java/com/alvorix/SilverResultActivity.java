@@ -360,7 +360,7 @@ public class SilverResultActivity extends AppCompatActivity {
      * from is "submit" or "exact". Only "submit" stores airweight, liqweight, air_weight_final
      * and test_result; "exact" only shows its own accuracy.
      */
-    public void calculate(String from, String silverOptionValue11) {
+    public void calculate(String from, String silverOptionValue) {
         if (txtproduct.getText().toString().trim().equals("")) {
             Toast.makeText(getApplicationContext(), "Please enter product name", Toast.LENGTH_LONG).show();
         } else if (txtairweight.getText().toString().trim().equals("")) {
@@ -418,7 +418,7 @@ public class SilverResultActivity extends AppCompatActivity {
 
             // For example, option 9100 minus 9050 gives 50. If the four digits exceed the option
             // value, result2 is negative and the accuracy ends up above 100.
-            int result2 = Integer.parseInt(silverOptionValue11) - Integer.parseInt(number1);
+            int result2 = Integer.parseInt(silverOptionValue) - Integer.parseInt(number1);
             System.out.println("test123 result2=" + result2);
 
             // "0" stays only when no range radio is checked, which is what the zero test below
