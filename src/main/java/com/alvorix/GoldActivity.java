@@ -33,8 +33,8 @@ public class GoldActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_gold);
         activity = GoldActivity.this;
-        recyclerView = (RecyclerView) findViewById(R.id.option_list);
-        btnSubmit = (Button) findViewById(R.id.btnSubmit);
+        recyclerView = findViewById(R.id.option_list);
+        btnSubmit = findViewById(R.id.btnSubmit);
         // Start from an empty list so only the generated options appear.
         optionDataArrayList.clear();
 

@@ -41,15 +41,15 @@ public class GoldCalibrationActivity extends AppCompatActivity {
         setContentView(R.layout.activity_gold_calibration);
         activity = GoldCalibrationActivity.this;
 
-        txtairweight = (EditText) findViewById(R.id.txtairweight);
-        txtliqweight = (EditText) findViewById(R.id.txtliqweight);
-        radioGold = (RadioButton) findViewById(R.id.radioGold);
-        radioSilver = (RadioButton) findViewById(R.id.radioSilver);
-        radioCopper = (RadioButton) findViewById(R.id.radioCopper);
-        btnReset = (Button) findViewById(R.id.btnReset);
-        btnCalculate = (Button) findViewById(R.id.btnCalculate);
-        txtResult = (TextView) findViewById(R.id.txtResult);
-        btnNext = (Button) findViewById(R.id.btnNext);
+        txtairweight = findViewById(R.id.txtairweight);
+        txtliqweight = findViewById(R.id.txtliqweight);
+        radioGold = findViewById(R.id.radioGold);
+        radioSilver = findViewById(R.id.radioSilver);
+        radioCopper = findViewById(R.id.radioCopper);
+        btnReset = findViewById(R.id.btnReset);
+        btnCalculate = findViewById(R.id.btnCalculate);
+        txtResult = findViewById(R.id.txtResult);
+        btnNext = findViewById(R.id.btnNext);
 
         btnNext.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -49,8 +49,8 @@ public class GoldOptionActivity extends AppCompatActivity {
         objUser = db.retrieveUserRes();
         db.close();
 
-        btnGoldAuto = (Button) findViewById(R.id.btnGoldAuto);
-        btnGoldCustomize = (Button) findViewById(R.id.btnGoldCustomize);
+        btnGoldAuto = findViewById(R.id.btnGoldAuto);
+        btnGoldCustomize = findViewById(R.id.btnGoldCustomize);
 
         btnGoldAuto.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -92,8 +92,8 @@ public class GoldOptionActivity extends AppCompatActivity {
         window.setLayout(android.view.WindowManager.LayoutParams.MATCH_PARENT, android.view.WindowManager.LayoutParams.WRAP_CONTENT);
         window.setGravity(Gravity.CENTER);
 
-        final Button btnPlain = (Button) dialog.findViewById(R.id.btnPlain);
-        final Button btnAdvance = (Button) dialog.findViewById(R.id.btnAdvance);
+        final Button btnPlain = dialog.findViewById(R.id.btnPlain);
+        final Button btnAdvance = dialog.findViewById(R.id.btnAdvance);
 
         btnPlain.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -82,7 +82,7 @@ public class HomeActivity extends AppCompatActivity {
         LL_silver = findViewById(R.id.LL_silver);
         LL_profile = findViewById(R.id.LL_profile);
         LL_Home = findViewById(R.id.LL_Home);
-        viewPager = (ViewPager) findViewById(R.id.viewPager);
+        viewPager = findViewById(R.id.viewPager);
         indicator = findViewById(R.id.indicator);
         spnPlans = findViewById(R.id.spnPlans);
         btnOnlinePay = findViewById(R.id.btnOnlinePay);
@@ -114,7 +114,7 @@ public class HomeActivity extends AppCompatActivity {
         int width = displayMetrics.widthPixels;
         int height = displayMetrics.heightPixels;
         int proportinalheight = (width * 650) / 1280;
-        ViewGroup.LayoutParams params = (ViewGroup.LayoutParams) viewPager.getLayoutParams();
+        ViewGroup.LayoutParams params = viewPager.getLayoutParams();
         params.height = proportinalheight;
         viewPager.setLayoutParams(params);
 

@@ -139,7 +139,7 @@ public class ResultActivity extends AppCompatActivity {
             finish();
         }
 
-        txtoptionvalue = (TextView) findViewById(R.id.txtoptionvalue);
+        txtoptionvalue = findViewById(R.id.txtoptionvalue);
         txtoptionvalue.setText("Selected density value: " + goldOptionValue);
 
         nestedScrollView = findViewById(R.id.nestedScrollView);

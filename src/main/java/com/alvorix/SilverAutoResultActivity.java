@@ -160,34 +160,34 @@ public class SilverAutoResultActivity extends AppCompatActivity {
             finish();
         }
 
-        txtoptionvalue = (TextView) findViewById(R.id.txtoptionvalue);
-        txtoptionvalue.setText("Density: " + silverOptionValue + "");
+        txtoptionvalue = findViewById(R.id.txtoptionvalue);
+        txtoptionvalue.setText("Density: " + silverOptionValue);
 
-        nestedScrollView = (NestedScrollView) findViewById(R.id.nestedScrollView);
-        rvProduct = (RecyclerView) findViewById(R.id.rvProduct);
-        imgProduct = (ImageView) findViewById(R.id.imgProduct);
-        txtproduct = (EditText) findViewById(R.id.txtproduct);
-        txtairweight = (EditText) findViewById(R.id.txtairweight);
-        txtliqweight = (EditText) findViewById(R.id.txtliqweight);
-        radioMaximum = (RadioButton) findViewById(R.id.radioMaximum);
-        radioMedium = (RadioButton) findViewById(R.id.radioMedium);
-        radioMinimum = (RadioButton) findViewById(R.id.radioMinimum);
-        chkGem = (CheckBox) findViewById(R.id.chkGem);
-        txtGemWeight = (EditText) findViewById(R.id.txtGemWeight);
-        btnReset = (Button) findViewById(R.id.btnReset);
+        nestedScrollView = findViewById(R.id.nestedScrollView);
+        rvProduct = findViewById(R.id.rvProduct);
+        imgProduct = findViewById(R.id.imgProduct);
+        txtproduct = findViewById(R.id.txtproduct);
+        txtairweight = findViewById(R.id.txtairweight);
+        txtliqweight = findViewById(R.id.txtliqweight);
+        radioMaximum = findViewById(R.id.radioMaximum);
+        radioMedium = findViewById(R.id.radioMedium);
+        radioMinimum = findViewById(R.id.radioMinimum);
+        chkGem = findViewById(R.id.chkGem);
+        txtGemWeight = findViewById(R.id.txtGemWeight);
+        btnReset = findViewById(R.id.btnReset);
         btnReset.setOnClickListener(v -> resetData());
-        btnSubmit = (Button) findViewById(R.id.btnSubmit);
-        btnAddMore = (Button) findViewById(R.id.btnAddMore);
-        txtResult = (TextView) findViewById(R.id.txtResult);
-        txtExactResult = (TextView) findViewById(R.id.txtExactResult);
-        btnPrint = (Button) findViewById(R.id.btnPrint);
-        btnExact = (Button) findViewById(R.id.btnExact);
-        txtSilverRate = (EditText) findViewById(R.id.txtSilverRate);
-        txtFineSilver = (TextView) findViewById(R.id.txtFineSilver);
-        txtSilverPrice = (TextView) findViewById(R.id.txtSilverPrice);
-        tvAdvanceMeasurement = (TextView) findViewById(R.id.tvAdvanceMeasurement);
-        txtLoanPrice = (TextView) findViewById(R.id.txtLoanPrice);
-        txtLoanPercentage = (EditText) findViewById(R.id.txtLoanPercentage);
+        btnSubmit = findViewById(R.id.btnSubmit);
+        btnAddMore = findViewById(R.id.btnAddMore);
+        txtResult = findViewById(R.id.txtResult);
+        txtExactResult = findViewById(R.id.txtExactResult);
+        btnPrint = findViewById(R.id.btnPrint);
+        btnExact = findViewById(R.id.btnExact);
+        txtSilverRate = findViewById(R.id.txtSilverRate);
+        txtFineSilver = findViewById(R.id.txtFineSilver);
+        txtSilverPrice = findViewById(R.id.txtSilverPrice);
+        tvAdvanceMeasurement = findViewById(R.id.tvAdvanceMeasurement);
+        txtLoanPrice = findViewById(R.id.txtLoanPrice);
+        txtLoanPercentage = findViewById(R.id.txtLoanPercentage);
 
         rvProduct.setLayoutManager(new LinearLayoutManager(activity));
         rvProduct.setItemAnimator(new DefaultItemAnimator());
@@ -489,9 +489,6 @@ public class SilverAutoResultActivity extends AppCompatActivity {
      * rate or loan percentage fields, or ones not yet a number, count as 0.
      */
     public void calculatePrice() {
-        DecimalFormat decimalFormat2;
-        decimalFormat2 = new DecimalFormat("##.00");
-
         String silver_rate = txtSilverRate.getText().toString().trim();
         if (silver_rate.equals("")) {
             silver_rate = "0";
@@ -537,7 +534,7 @@ public class SilverAutoResultActivity extends AppCompatActivity {
             Log.e("TAG", "MY\u00c3\u0192\u00c6\u2019\u00c3\u00a2\u00e2\u201a\u00ac\u00c5\u00a1\u00c3\u0192\u00e2\u20ac\u0161\u00c3\u201a\u00c2\u00a0gson.JSON:: AS PARAMETER " + call.request().url());
             call.enqueue(new Callback<Object>() {
                 @Override
-                public void onResponse(Call<Object> call, retrofit2.Response<Object> response) {
+                public void onResponse(Call<Object> call, Response<Object> response) {
                     Log.e("TAG", "response 33: " + new Gson().toJson(response.body()));
                     int code = response.code();
                     if (code == 200) {
@@ -574,7 +571,7 @@ public class SilverAutoResultActivity extends AppCompatActivity {
             Log.e("TAG", "MY\u00c3\u201a\u00c2\u00a0gson.JSON:: AS PARAMETER " + call.request().url());
             call.enqueue(new Callback<Object>() {
                 @Override
-                public void onResponse(Call<Object> call, retrofit2.Response<Object> response) {
+                public void onResponse(Call<Object> call, Response<Object> response) {
                     progressDialog.dismiss();
                     Log.e("TAG", "response 33: " + new Gson().toJson(response.body()));
                     int code = response.code();

@@ -130,9 +130,7 @@ public class SilverCalibrationActivity extends AppCompatActivity {
 
                     // Only the text after the point is kept and the integer part is dropped. For
                     // example, 1.23456 formats to "1.2345" and yields "2345".
-                    int lastindex = yourFormattedString.indexOf(".");
-
-                    String number = yourFormattedString.substring(lastindex);
+                    String number = yourFormattedString.substring(yourFormattedString.indexOf("."));
 
 
                     System.out.println("test123 number1=" + number.substring(1));

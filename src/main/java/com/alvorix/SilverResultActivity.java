@@ -142,7 +142,7 @@ public class SilverResultActivity extends AppCompatActivity {
         // The test list lives in the application object and is shared with the adapter. Clearing
         // it here means every visit starts with an empty list.
         application.getTestDataArray().clear();
-        this.progressDialog = new ProgressDialog(this.activity, R.style.CustomDialog);
+        progressDialog = new ProgressDialog(activity, R.style.CustomDialog);
         progressDialog.setCancelable(false);
 
         Database db = new Database(activity);
@@ -164,34 +164,34 @@ public class SilverResultActivity extends AppCompatActivity {
             finish();
         }
 
-        txtoptionvalue = (TextView) findViewById(R.id.txtoptionvalue);
+        txtoptionvalue = findViewById(R.id.txtoptionvalue);
         txtoptionvalue.setText("Selected density value: " + silverOptionValue);
 
-        nestedScrollView = (NestedScrollView) findViewById(R.id.nestedScrollView);
-        rvProduct = (RecyclerView) findViewById(R.id.rvProduct);
-        imgProduct = (ImageView) findViewById(R.id.imgProduct);
-        txtproduct = (EditText) findViewById(R.id.txtproduct);
-        txtairweight = (EditText) findViewById(R.id.txtairweight);
-        txtliqweight = (EditText) findViewById(R.id.txtliqweight);
-        radioMaximum = (RadioButton) findViewById(R.id.radioMaximum);
-        radioMedium = (RadioButton) findViewById(R.id.radioMedium);
-        radioMinimum = (RadioButton) findViewById(R.id.radioMinimum);
-        chkGem = (CheckBox) findViewById(R.id.chkGem);
-        txtGemWeight = (EditText) findViewById(R.id.txtGemWeight);
-        btnReset = (Button) findViewById(R.id.btnReset);
+        nestedScrollView = findViewById(R.id.nestedScrollView);
+        rvProduct = findViewById(R.id.rvProduct);
+        imgProduct = findViewById(R.id.imgProduct);
+        txtproduct = findViewById(R.id.txtproduct);
+        txtairweight = findViewById(R.id.txtairweight);
+        txtliqweight = findViewById(R.id.txtliqweight);
+        radioMaximum = findViewById(R.id.radioMaximum);
+        radioMedium = findViewById(R.id.radioMedium);
+        radioMinimum = findViewById(R.id.radioMinimum);
+        chkGem = findViewById(R.id.chkGem);
+        txtGemWeight = findViewById(R.id.txtGemWeight);
+        btnReset = findViewById(R.id.btnReset);
         btnReset.setOnClickListener(v -> resetData());
-        btnSubmit = (Button) findViewById(R.id.btnSubmit);
-        btnAddMore = (Button) findViewById(R.id.btnAddMore);
-        txtResult = (TextView) findViewById(R.id.txtResult);
-        txtExactResult = (TextView) findViewById(R.id.txtExactResult);
-        btnPrint = (Button) findViewById(R.id.btnPrint);
-        btnExact = (Button) findViewById(R.id.btnExact);
-        txtSilverRate = (EditText) findViewById(R.id.txtSilverRate);
-        txtFineSilver = (TextView) findViewById(R.id.txtFineSilver);
-        txtSilverPrice = (TextView) findViewById(R.id.txtSilverPrice);
-        tvAdvanceMeasurement = (TextView) findViewById(R.id.tvAdvanceMeasurement);
-        txtLoanPrice = (TextView) findViewById(R.id.txtLoanPrice);
-        txtLoanPercentage = (EditText) findViewById(R.id.txtLoanPercentage);
+        btnSubmit = findViewById(R.id.btnSubmit);
+        btnAddMore = findViewById(R.id.btnAddMore);
+        txtResult = findViewById(R.id.txtResult);
+        txtExactResult = findViewById(R.id.txtExactResult);
+        btnPrint = findViewById(R.id.btnPrint);
+        btnExact = findViewById(R.id.btnExact);
+        txtSilverRate = findViewById(R.id.txtSilverRate);
+        txtFineSilver = findViewById(R.id.txtFineSilver);
+        txtSilverPrice = findViewById(R.id.txtSilverPrice);
+        tvAdvanceMeasurement = findViewById(R.id.tvAdvanceMeasurement);
+        txtLoanPrice = findViewById(R.id.txtLoanPrice);
+        txtLoanPercentage = findViewById(R.id.txtLoanPercentage);
 
         rvProduct.setLayoutManager(new LinearLayoutManager(activity));
         rvProduct.setItemAnimator(new DefaultItemAnimator());
@@ -341,7 +341,7 @@ public class SilverResultActivity extends AppCompatActivity {
         tvAdvanceMeasurement.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent i = new Intent(SilverResultActivity.this.activity, PurchaseAdvanceMeasurementActivity.class);
+                Intent i = new Intent(activity, PurchaseAdvanceMeasurementActivity.class);
                 startActivity(i);
             }
         });
@@ -410,8 +410,7 @@ public class SilverResultActivity extends AppCompatActivity {
 
             // Everything before the point is dropped. A ratio of 1.2345 gives the same 2345 as
             // 0.2345.
-            int i1 = number1.indexOf(".");
-            number1 = number1.substring(i1);
+            number1 = number1.substring(number1.indexOf("."));
             number1 = number1.substring(1);
 
             System.out.println("test123 number1=" + number1);
@@ -475,8 +474,6 @@ public class SilverResultActivity extends AppCompatActivity {
      * An empty rate or loan field, or one not yet a number such as a lone point, counts as 0.
      */
     public void calculatePrice() {
-        DecimalFormat formatter1 = new DecimalFormat("##.00");
-
         String silver_rate1 = txtSilverRate.getText().toString().trim();
         if (silver_rate1.equals("")) {
             silver_rate1 = "0";
