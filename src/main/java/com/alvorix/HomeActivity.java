@@ -370,7 +370,7 @@ public class HomeActivity extends AppCompatActivity {
         final Dialog finalDialog = new Dialog(activity);
         finalDialog.setCancelable(true);
         finalDialog.setCanceledOnTouchOutside(true);
-        finalDialog.requestWindowFeature(1);
+        finalDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         finalDialog.setContentView(R.layout.key_popup);
         finalDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
         finalDialog.show();

@@ -96,7 +96,7 @@ public class MainActivity extends AppCompatActivity {
         final Dialog finalDialog = new Dialog(activity);
         finalDialog.setCancelable(true);
         finalDialog.setCanceledOnTouchOutside(true);
-        finalDialog.requestWindowFeature(1);
+        finalDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         finalDialog.setContentView(R.layout.popup_silver_key);
         finalDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
         finalDialog.show();
