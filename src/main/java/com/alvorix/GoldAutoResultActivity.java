@@ -687,7 +687,7 @@ public class GoldAutoResultActivity extends AppCompatActivity {
             Call<Object> call = RBRestClient.getClient().getball(
                     "YOUR_AUTH_KEY");
 
-            Log.e("TAG", "MY\u00c3\u201a\u00c2\u00a0gson.JSON:: AS PARAMETER " + call.request().url());
+            Log.e("TAG", "MY gson.JSON:: AS PARAMETER " + call.request().url());
 
             call.enqueue(new Callback<Object>() {
                 @Override
@@ -747,7 +747,7 @@ public class GoldAutoResultActivity extends AppCompatActivity {
             Call<Object> call = RBRestClient.getClient().getsettings(
                     "YOUR_AUTH_KEY");
 
-            Log.e("TAG", "MY\u00c3\u0192\u00e2\u20ac\u0161\u00c3\u201a\u00c2\u00a0gson.JSON:: AS PARAMETER " + call.request().url());
+            Log.e("TAG", "MY gson.JSON:: AS PARAMETER " + call.request().url());
 
             call.enqueue(new Callback<Object>() {
                 @Override
@@ -799,7 +799,7 @@ public class GoldAutoResultActivity extends AppCompatActivity {
             // The member id comes from the user row read from the local database in onCreate.
             Call<Object> call = RBRestClient.getClient().gethome(objUser.getMemberid(), "YOUR_AUTH_KEY");
 
-            Log.e("TAG", "MY\u00c3\u201a\u00c2\u00a0gson.JSON:: AS PARAMETER " + call.request().url());
+            Log.e("TAG", "MY gson.JSON:: AS PARAMETER " + call.request().url());
 
             call.enqueue(new Callback<Object>() {
                 @Override

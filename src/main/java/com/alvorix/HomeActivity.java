@@ -180,7 +180,7 @@ public class HomeActivity extends AppCompatActivity {
             progressDialog.show();
             Log.e("Internet   ", "Available.....");
             final Call<Object> call = RBRestClient.getClient().gethome(objUser.getMemberid(), "YOUR_AUTH_KEY");
-            Log.e("TAG", "MY\u00c3\u201a\u00c2\u00a0gson.JSON:: AS PARAMETER " + call.request().url());
+            Log.e("TAG", "MY gson.JSON:: AS PARAMETER " + call.request().url());
             call.enqueue(new Callback<Object>() {
                 @Override
                 public void onResponse(Call<Object> call, Response<Object> response) {
@@ -266,7 +266,7 @@ public class HomeActivity extends AppCompatActivity {
             progressDialog.show();
             Log.e("Internet   ", "Available.....");
             final Call<Object> call = RBRestClient.getClient().renewPlan(objUser.getMemberid(), planId, payment_mode, "YOUR_AUTH_KEY");
-            Log.e("TAG", "MY\u00c3\u201a\u00c2\u00a0gson.JSON:: AS PARAMETER " + call.request().url());
+            Log.e("TAG", "MY gson.JSON:: AS PARAMETER " + call.request().url());
             call.enqueue(new Callback<Object>() {
                 @Override
                 public void onResponse(Call<Object> call, Response<Object> response) {
@@ -312,7 +312,7 @@ public class HomeActivity extends AppCompatActivity {
             progressDialog.show();
             Log.e("Internet   ", "Available.....");
             final Call<Object> call = RBRestClient.getClient().verifyMemberKey(objUser.getMemberid(),category, Uniquekey, "YOUR_AUTH_KEY");
-            Log.e("TAG", "MY\u00c3\u0192\u00e2\u20ac\u0161\u00c3\u201a\u00c2\u00a0gson.JSON:: AS PARAMETER " + call.request().url());
+            Log.e("TAG", "MY gson.JSON:: AS PARAMETER " + call.request().url());
             call.enqueue(new Callback<Object>() {
                 @Override
                 public void onResponse(Call<Object> call, Response<Object> response) {

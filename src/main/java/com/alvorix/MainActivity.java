@@ -135,7 +135,7 @@ public class MainActivity extends AppCompatActivity {
             progressDialog.show();
             Log.e("Internet   ", "Available.....");
             final Call<Object> call = RBRestClient.getClient().checksilverkey(objUser.getMemberid(), silverKey, "YOUR_AUTH_KEY");
-            Log.e("TAG", "MY\u00c3\u0192\u00e2\u20ac\u0161\u00c3\u201a\u00c2\u00a0gson.JSON:: AS PARAMETER " + call.request().url());
+            Log.e("TAG", "MY gson.JSON:: AS PARAMETER " + call.request().url());
             call.enqueue(new Callback<Object>() {
                 @Override
                 public void onResponse(Call<Object> call, Response<Object> response) {

@@ -179,7 +179,7 @@ public class ProfileActivity extends AppCompatActivity {
             progressDialog.show();
             Log.e("Internet   ", "Available.....");
             Call<Object> call = RBRestClient.getClient().getprofile(objUser.getMemberid(), "YOUR_API_TOKEN");
-            Log.e("TAG", "MY\u00c3\u201a\u00c2\u00a0gson.JSON:: AS PARAMETER " + call.request().url());
+            Log.e("TAG", "MY gson.JSON:: AS PARAMETER " + call.request().url());
 
             call.enqueue(new Callback<Object>() {
                 @Override
@@ -273,7 +273,7 @@ public class ProfileActivity extends AppCompatActivity {
                     RequestBody.create(MediaType.parse("text/plain"), txtJurisdiction.getText().toString()),
                     file, logo, RequestBody.create(MediaType.parse("text/plain"), "YOUR_API_TOKEN"));
 
-            Log.e("TAG", "MY\u00c2\u00a0gson.JSON:: AS PARAMETER " + call.request().url());
+            Log.e("TAG", "MY gson.JSON:: AS PARAMETER " + call.request().url());
 
             call.enqueue(new Callback<Object>() {
                 @Override

@@ -86,7 +86,7 @@ public class PurchaseAdvanceMeasurementActivity extends AppCompatActivity {
             progressDialog.show();
             Log.e("Internet   ", "Available.....");
             Call<Object> call = RBRestClient.getClient().getsettings("YOUR_API_TOKEN");
-            Log.e("TAG", "MY\u00c3\u0192\u00e2\u20ac\u0161\u00c3\u201a\u00c2\u00a0gson.JSON:: AS PARAMETER " + call.request().url());
+            Log.e("TAG", "MY gson.JSON:: AS PARAMETER " + call.request().url());
 
             call.enqueue(new Callback<Object>() {
                 @Override
@@ -126,7 +126,7 @@ public class PurchaseAdvanceMeasurementActivity extends AppCompatActivity {
             progressDialog.show();
             Log.e("Internet   ", "Available.....");
             Call<Object> call = RBRestClient.getClient().purchaseAdvanceMeasurement(objUser.getMemberid(), payment_mode, "YOUR_API_TOKEN");
-            Log.e("TAG", "MY\u00c3\u0192\u00e2\u20ac\u0161\u00c3\u201a\u00c2\u00a0gson.JSON:: AS PARAMETER " + call.request().url());
+            Log.e("TAG", "MY gson.JSON:: AS PARAMETER " + call.request().url());
 
             call.enqueue(new Callback<Object>() {
                 @Override

@@ -644,7 +644,7 @@ public class ResultActivity extends AppCompatActivity {
             progressDialog.show();
             Log.e("Internet   ", "Available.....");
             Call<Object> call = RBRestClient.getClient().getball("YOUR_API_KEY");
-            Log.e("TAG", "MY\u00c3\u201a\u00c2\u00a0gson.JSON:: AS PARAMETER " + call.request().url());
+            Log.e("TAG", "MY gson.JSON:: AS PARAMETER " + call.request().url());
             call.enqueue(new Callback<Object>() {
                 @Override
                 public void onResponse(Call<Object> call, Response<Object> response) {
@@ -693,7 +693,7 @@ public class ResultActivity extends AppCompatActivity {
         if (UtilityMethods.isInternetAvailable(activity)) {
             Log.e("Internet   ", "Available.....");
             Call<Object> call = RBRestClient.getClient().getsettings("YOUR_API_KEY");
-            Log.e("TAG", "MY\u00c3\u0192\u00e2\u20ac\u0161\u00c3\u201a\u00c2\u00a0gson.JSON:: AS PARAMETER " + call.request().url());
+            Log.e("TAG", "MY gson.JSON:: AS PARAMETER " + call.request().url());
             call.enqueue(new Callback<Object>() {
                 @Override
                 public void onResponse(Call<Object> call, Response<Object> response) {
@@ -729,7 +729,7 @@ public class ResultActivity extends AppCompatActivity {
             progressDialog.show();
             Log.e("Internet   ", "Available.....");
             Call<Object> call = RBRestClient.getClient().gethome(objUser.getMemberid(), "YOUR_API_KEY");
-            Log.e("TAG", "MY\u00c3\u201a\u00c2\u00a0gson.JSON:: AS PARAMETER " + call.request().url());
+            Log.e("TAG", "MY gson.JSON:: AS PARAMETER " + call.request().url());
             call.enqueue(new Callback<Object>() {
                 @Override
                 public void onResponse(Call<Object> call, Response<Object> response) {

@@ -167,7 +167,7 @@ public class SignUpActivity extends AppCompatActivity {
             String api_token = "YOUR_API_TOKEN";
             Call call = apiService.getsettings(api_token);
 
-            Log.e("TAG", "MY\u00c3\u0192\u00e2\u20ac\u0161\u00c3\u201a\u00c2\u00a0gson.JSON:: AS PARAMETER " + call.request().url());
+            Log.e("TAG", "MY gson.JSON:: AS PARAMETER " + call.request().url());
 
             call.enqueue(new Callback<Object>() {
                 @Override
@@ -258,7 +258,7 @@ public class SignUpActivity extends AppCompatActivity {
                     txtmobile.getText().toString().trim(), planid,advance_measurement,payment_mode,bankinguse,branch,
                     state, branchcode,devicetype,regId,api_token);
 
-            Log.e("TAG", "MY\u00c2\u00a0gson.JSON:: AS PARAMETER " + call.request().url());
+            Log.e("TAG", "MY gson.JSON:: AS PARAMETER " + call.request().url());
 
             call.enqueue(new Callback<Object>() {
                 @Override

@@ -520,7 +520,7 @@ public class SilverResultActivity extends AppCompatActivity {
 
             Call call = RBRestClient.getClient().getsettings("YOUR_API_KEY");
 
-            Log.e("TAG", "MY\u00c3\u0192\u00c6\u2019\u00c3\u00a2\u00e2\u201a\u00ac\u00c5\u00a1\u00c3\u0192\u00e2\u20ac\u0161\u00c3\u201a\u00c2\u00a0gson.JSON:: AS PARAMETER " + call.request().url());
+            Log.e("TAG", "MY gson.JSON:: AS PARAMETER " + call.request().url());
 
             call.enqueue(new Callback<Object>() {
                 @Override
@@ -570,7 +570,7 @@ public class SilverResultActivity extends AppCompatActivity {
 
             Call call = RBRestClient.getClient().gethome(objUser.getMemberid(), "YOUR_API_KEY");
 
-            Log.e("TAG", "MY\u00c3\u201a\u00c2\u00a0gson.JSON:: AS PARAMETER " + call.request().url());
+            Log.e("TAG", "MY gson.JSON:: AS PARAMETER " + call.request().url());
 
             call.enqueue(new Callback<Object>() {
                 @Override
