@@ -59,7 +59,7 @@ public class ProfileActivityTest {
         type(R.id.txtAddress, "12 Market Road");
         type(R.id.txtCity, "Jaipur");
         type(R.id.txtJurisdiction, "Jaipur Court");
-        // the photo job leaves the cropped JPEG bytes here
+        // a finished photo crop leaves its JPEG bytes here
         activity.bytedoc = new byte[] {1, 2, 3};
         activity.bytedoc2 = new byte[] {4, 5};
         activity.findViewById(R.id.btnSubmit).performClick();
