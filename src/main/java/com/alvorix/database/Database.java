@@ -89,10 +89,9 @@ public class Database {
 	}
 
 	// ---deletes a particular record---
-	public boolean deleteRecord(final String table, final String rowId) {
-		// rowId is passed as the whole where clause, for example "id=3". A null value deletes
-		// every row.
-		return db.delete(table, rowId, null) > 0;
+	public boolean deleteRecord(final String table, final String where) {
+		// where is the whole where clause, for example "id=3". A null value deletes every row.
+		return db.delete(table, where, null) > 0;
 	}
 
 	/**

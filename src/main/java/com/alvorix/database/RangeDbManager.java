@@ -24,16 +24,13 @@ public class RangeDbManager {
 		db.execSQL("DROP TABLE IF EXISTS " + TABLE_RANGE);
 	}
 
-	/**
-	 * The third argument is stored in the rangevalue column.
-	 */
 	public static long insertRange(SQLiteDatabase db, String minValue,
-			String maxValue, String productNumber) throws SQLException {
+			String maxValue, String rangeValue) throws SQLException {
 		Log.d(TAG, "inserting range");
 		ContentValues initialValues = new ContentValues();
 		initialValues.put("minvalue", minValue);
 		initialValues.put("maxvalue", maxValue);
-		initialValues.put("rangevalue", productNumber);
+		initialValues.put("rangevalue", rangeValue);
 		return db.insert(TABLE_RANGE, null, initialValues);
 
 	}
