@@ -426,15 +426,15 @@ public class ProfileActivity extends AppCompatActivity {
                 System.out.println("User Image" + selectedImage);
                 // The 450x450 bitmap is only for display. The uploaded bytes are the full cropped
                 // image at JPEG quality 50.
-                Bitmap bitmap2 = Bitmap.createScaledBitmap(selectedImage, 450, 450, true);
+                Bitmap scaledBitmap = Bitmap.createScaledBitmap(selectedImage, 450, 450, true);
                 ByteArrayOutputStream byteArray = new ByteArrayOutputStream();
                 selectedImage.compress(Bitmap.CompressFormat.JPEG, 50, byteArray);
                 if (ImageType == IMAGE_ONE) {
                     bytedoc = byteArray.toByteArray();
-                    userProfile.setImageBitmap(bitmap2);
+                    userProfile.setImageBitmap(scaledBitmap);
                 } else if (ImageType == IMAGE_TWO) {
                     bytedoc2 = byteArray.toByteArray();
-                    imgLogo.setImageBitmap(bitmap2);
+                    imgLogo.setImageBitmap(scaledBitmap);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
