@@ -636,7 +636,7 @@ public class GoldAutoResultActivity extends AppCompatActivity {
     public void calculatePrice() {
         DecimalFormat form1 = new DecimalFormat("##.00", DecimalFormatSymbols.getInstance(Locale.US));
         String gold_rate = txtGoldRate.getText().toString().trim();
-        double gold_rate_final = UtilityMethods.parseOrZero(gold_rate.equals("") ? "0" : gold_rate);
+        double gold_rate_final = UtilityMethods.parseOrZero(gold_rate);
         System.out.println("test123 gold_rate=" + gold_rate_final);
 
         double gold_accuracy = test_result;
@@ -661,7 +661,7 @@ public class GoldAutoResultActivity extends AppCompatActivity {
         txtGoldPrice.setText("Market Value : " + gold_price);
 
         String percentage = txtLoanPercentage.getText().toString().trim();
-        double loan_percentage = UtilityMethods.parseOrZero(percentage.equals("") ? "0" : percentage);
+        double loan_percentage = UtilityMethods.parseOrZero(percentage);
         System.out.println("test123 loan_percentage=" + loan_percentage);
 
         // Loan amount is a percentage of market value. For example, 550.02 x 75 / 100 = 412.515.

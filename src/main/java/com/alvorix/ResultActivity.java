@@ -602,7 +602,7 @@ public class ResultActivity extends AppCompatActivity {
      */
     public void calculatePrice() {
         DecimalFormat df = new DecimalFormat("##.00", DecimalFormatSymbols.getInstance(Locale.US));
-        double gold_rate = UtilityMethods.parseOrZero(txtGoldRate.getText().toString().trim().equals("") ? "0" : txtGoldRate.getText().toString().trim());
+        double gold_rate = UtilityMethods.parseOrZero(txtGoldRate.getText().toString().trim());
         System.out.println("test123 gold_rate=" + gold_rate);
 
         double gold_accuracy = test_result;
@@ -624,7 +624,7 @@ public class ResultActivity extends AppCompatActivity {
         txtFineGold.setText("Fine Gold : " + fine_gold);
         txtGoldPrice.setText("Market Value : " + gold_price);
 
-        double loan_percentage = UtilityMethods.parseOrZero(txtLoanPercentage.getText().toString().trim().equals("") ? "0" : txtLoanPercentage.getText().toString().trim());
+        double loan_percentage = UtilityMethods.parseOrZero(txtLoanPercentage.getText().toString().trim());
         System.out.println("test123 loan_percentage=" + loan_percentage);
 
         // The loan is a percentage of the market value, e.g. 550.02 × 75 / 100 = 412.515.
