@@ -1,5 +1,6 @@
 package com.alvorix;
 
+import static com.alvorix.GoldResultTest.toastAfter;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -33,10 +34,6 @@ public class GoldFlowTest {
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(expected.getName(), next.getComponent().getClassName());
         return next;
-    }
-
-    private static String toastAfter(Activity activity, int buttonId) {
-        return AppTestSupport.toastAfterClick(activity.findViewById(buttonId));
     }
 
     private static String density(Activity activity, String air, String liquid, int metalId) {

@@ -1,12 +1,12 @@
 package com.alvorix;
 
+import static com.alvorix.GoldResultTest.shown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.view.View;
 import android.widget.Spinner;
 
 import com.alvorix.Retrofit.LoginData;
@@ -37,10 +37,6 @@ public class HomeActivityTest {
         Spinner spnPlans = activity.findViewById(R.id.spnPlans);
         AppTestSupport.idleUntil(() -> spnPlans.getCount() == 3);
         return activity;
-    }
-
-    private static boolean shown(HomeActivity activity, int id) {
-        return activity.findViewById(id).getVisibility() == View.VISIBLE;
     }
 
     @Test
